@@ -1,0 +1,22 @@
+package com.veltavo.stopwatch;
+
+import app.database.LapDao;
+import app.database.StopwatchDatabase;
+
+final class SaveTimerThread
+extends Thread {
+    final Lap lap;
+    final TimerState timer;
+    final StopwatchDatabase context;
+
+    SaveTimerThread(TimerState timer, Lap lap, StopwatchDatabase db) {
+        this.timer = timer;
+        this.lap = lap;
+        this.context = db;
+    }
+
+    public final void run() {
+        new LapDao(this.context).insert(this.lap);
+        this.timer.save(this.context);
+    }
+}

@@ -1,0 +1,41 @@
+package com.veltavo.stopwatch;
+
+import util.ElapsedTime;
+import util.ForegroundNotifier;
+
+import android.app.Service;
+import android.os.SystemClock;
+import android.support.v4.media.session.k_2;
+import android.util.Log;
+
+final class ServiceMonitorTask
+implements Runnable {
+    public final int mode;
+    final Service service;
+
+    public ServiceMonitorTask(Service service, int mode) {
+        this.mode = mode;
+        this.service = service;
+    }
+
+    public final void run() {
+        int mode = this.mode;
+        Service service = this.service;
+        switch (mode) {
+            case 0: {
+                ForegroundNotifier.update((TimerService)service);
+                k_2.G();
+                return;
+            }
+            default: {
+                long tick = SystemClock.elapsedRealtime();
+                UpdateTimerService updateService = (UpdateTimerService)service;
+                ElapsedTime since = new ElapsedTime(tick - updateService.startTime);
+                Log.i("UpdateTimerService", "MONITOR Time Since Update: " + new ElapsedTime(tick - updateService.lastUpdateTime) + " Time Since Check " + since);
+                updateService.handler.postDelayed((Runnable)this, 10000L);
+                updateService.startTime = SystemClock.elapsedRealtime();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.veltavo.stopwatch;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.media.session.k_2;
+import android.util.Log;
+
+import app.database.StopwatchDatabase;
+
+final class TimerServiceHandler
+extends Handler {
+    public final int mode;
+    final UpdateTimerService service;
+
+    public TimerServiceHandler(UpdateTimerService service, int mode) {
+        this.mode = mode;
+        this.service = service;
+    }
+
+    public final void handleMessage(Message message) {
+        int mode = this.mode;
+        UpdateTimerService updateTimerService = this.service;
+        switch (mode) {
+            case 0: {
+                int timerId = message.what;
+                Log.i("UpdateTimerService", "cancelBadTimerHandler for timer: " + timerId);
+                updateTimerService.runningTimerIds.remove(Integer.valueOf(timerId));
+                if (updateTimerService.runningTimerIds.isEmpty()) {
+                    updateTimerService.foregroundId = 0;
+                    k_2.G();
+                    Log.i("UpdateTimerService", "No more timers running - stopping");
+                    updateTimerService.stopSelf();
+                    return;
+                }
+                Log.i("UpdateTimerService", "There are " + updateTimerService.runningTimerIds.size() + " timers running");
+                if (updateTimerService.foregroundId == timerId) {
+                    Log.i("UpdateTimerService", "Prime timer has changed");
+                    StopwatchDatabase db = StopwatchDatabase.getInstance(updateTimerService);
+                    updateTimerService.foregroundId = (Integer)updateTimerService.runningTimerIds.get(0);
+                    updateTimerService.showTimerNotification(updateTimerService, TimerState.load(db, updateTimerService.foregroundId));
+                }
+                return;
+            }
+            default: {
+                int timerId = message.what;
+                Log.i("UpdateTimerService", "updateHandler for timer: " + timerId);
+                StopwatchDatabase db = StopwatchDatabase.getInstance(updateTimerService);
+                TimerState timer = TimerState.load(db, timerId);
+                if (timer != null) {
+                    updateTimerService.updateTimer(timer);
+                    return;
+                }
+                Log.i("UpdateTimerService", "updateHandler timer was null for id " + timerId);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.veltavo.stopwatch.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.veltavo.stopwatch.Timer;
+
+public class SingleTimerActivity$ChainedTimerBroadcastReceiver extends BroadcastReceiver {
+
+    final SingleTimerActivity activity;
+    public SingleTimerActivity$ChainedTimerBroadcastReceiver(
+            SingleTimerActivity self) {
+        super();
+        this.activity = self;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String className = SingleTimerActivity$ChainedTimerBroadcastReceiver.class.getSimpleName();
+        Log.i(className, "received broadcast");
+        int receivedGroup = intent.getIntExtra("group", -1);
+        int receivedNextId = intent.getIntExtra("nextTimerId", -1);
+        Log.i("SingleTimerActivity", "RECEIVED CHAINED BROADCAST group:"+receivedGroup+" nextTimerId:"+receivedNextId);
+        if (activity.fragment != null) {
+            Log.i("SingleTimerActivity", "RECEIVED CHAINED NOT NULL FRAG");
+            if (activity.fragment.timer.getId() == receivedNextId) {
+                Log.i("SingleTimerActivity", "RECEIVED CHAINED SAME ID");
+                // reload timer from DB
+                activity.fragment.timer = Timer.find(activity.fragment.timerDatabase, activity.fragment.timerId);
+                Log.i("SingleTimerFragment", "RELOAD");
+
+                // Trigger a UI update based on the new data, using the current time
+                activity.fragment.timerDisplay.updateElapsed(SystemClock.elapsedRealtime());
+            }
+        } else {
+            Log.i("SingleTimerActivity", "RECEIVED CHAINED NULL FRAG");
+        }
+    }
+}
