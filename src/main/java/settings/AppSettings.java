@@ -12,6 +12,20 @@ import theme.ColorScheme;
  */
 public final class AppSettings {
 
+    /** Digit fonts by font index: 0 is the plain font, 1 the digit style, 2..6 these assets. */
+    public static final String[] FONT_ASSETS = {
+            null, null,
+            "fonts/DejaVuSansMono.ttf", "fonts/DejaVuSerif.ttf", "fonts/DejaVuSans-ExtraLight.ttf",
+            "fonts/DejaVuSansMono-Bold.ttf", "fonts/DejaVuSerifCondensed-Bold.ttf"
+    };
+
+    /** The same fonts as font resources, same indices. */
+    public static final int[] FONT_FAMILIES = {
+            0, 0,
+            R.font.dejavu_sans_mono, R.font.dejavu_serif, R.font.dejavu_sans_extralight,
+            R.font.dejavu_sans_mono_bold, R.font.dejavu_serif_condensed_bold
+    };
+
     private AppSettings() {
     }
 

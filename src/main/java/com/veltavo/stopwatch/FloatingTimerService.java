@@ -21,16 +21,16 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.veltavo.stopwatch.activity.TimerAlarmHelper;
+import com.veltavo.stopwatch.activity.TimerView;
 import com.veltavo.stopwatch.ui.RadialArcView;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import prefs.Preferences;
-import storage.TimerDatabase;
-import theming.ThemeConfig;
+import app.database.StopwatchDatabase;
+import settings.AppSettings;
+import theme.ColorScheme;
 
 public class FloatingTimerService extends Service {
 
@@ -38,47 +38,47 @@ public class FloatingTimerService extends Service {
     final HashMap floatingViews = new HashMap();
     final HashMap timers = new HashMap();
     Handler handler = null;
-    TimerDatabase timerDatabase = null;
+    StopwatchDatabase timerDatabase = null;
     View trashZone;
     private WindowManager.LayoutParams trashParams;
-    ThemeConfig theme = null;
+    ColorScheme theme = null;
     private int nextX = 0;
     private int nextY = 200;
     private int rowHeight = 0;
 
-    public static void startCountingThread(FloatingTimerService self, Timer timer, TimerDatabase timerDatabase, boolean start) {
+    public static void startCountingThread(FloatingTimerService self, TimerState timer, StopwatchDatabase timerDatabase, boolean start) {
         TimerStartThread update = new TimerStartThread(self, timer, timerDatabase, start);
         update.start();
     }
 
-    public static void broadcastStarted(FloatingTimerService self, Timer timer) {
+    public static void broadcastStarted(FloatingTimerService self, TimerState timer) {
         Intent intent = new Intent("com.veltavo.stopwatch.START_TIMER_FLOAT");
-        intent.putExtra("id", timer.id);
+        intent.putExtra("id", timer.getTimerId());
         self.sendBroadcast(intent);
-        Log.i("FloatingTimerService", "sent started ID " + timer.id);
+        Log.i("FloatingTimerService", "sent started ID " + timer.getTimerId());
     }
 
-    public static void broadcastStopped(FloatingTimerService self, Timer timer) {
+    public static void broadcastStopped(FloatingTimerService self, TimerState timer) {
         Intent intent = new Intent("com.veltavo.stopwatch.STOP_TIMER_FLOAT");
-        intent.putExtra("id", timer.id);
+        intent.putExtra("id", timer.getTimerId());
         self.sendBroadcast(intent);
-        Log.i("FloatingTimerService", "sent stopped ID " + timer.id);
+        Log.i("FloatingTimerService", "sent stopped ID " + timer.getTimerId());
     }
 
     public final void bindTimerViews(View v) {
-        theme = ThemeConfig.load(this, Preferences.getTheme(this));
+        theme = ColorScheme.load(this, AppSettings.getColorScheme(this));
 
         TextView timerText = (TextView) v.findViewById(R.id.timer_text);
         RadialArcView elapsedView = (RadialArcView) v.findViewById(R.id.elapsedView);
-        elapsedView.setStyle(Preferences.getStyle(this));
+        elapsedView.setStyle(AppSettings.getVariant(this));
         elapsedView.setTheme(theme.accentColor, theme.secondHandColor, theme.ringColor, true, false, "Gemini".equals(theme.name));
         elapsedView.enterAmbientMode();
 
         // Timer font
         Typeface font = null;
-        int iFont = Preferences.getFontStyle(this);
+        int iFont = AppSettings.getFontIndex(this);
         if (iFont > 1) {
-            font = ResourcesCompat.d(this, Preferences.FONT_FAMILIES[iFont]);
+            font = ResourcesCompat.getFont(this, AppSettings.FONT_FAMILIES[iFont]);
         }
         if (font != null) {
             timerText.setTypeface(font);
@@ -90,28 +90,28 @@ public class FloatingTimerService extends Service {
 
     // Starts or stops the timer, then updates alarms and notifies listeners
     public final void toggleTimer(long now, long timerId, FloatingTimerService self) {
-        Timer timer = Timer.find(timerDatabase, timerId);
-        timers.put(timer.id, timer);
-        boolean countsUp = timer.countsUp;
-        boolean started = timer.start(now);
+        TimerState timer = TimerState.load(timerDatabase, timerId);
+        timers.put(timer.getTimerId(), timer);
+        boolean countsUp = timer.countUp;
+        boolean started = timer.toggle(now);
         startCountingThread(self, timer, timerDatabase, started);
         if (countsUp) {
-            Log.i("FloatingTimerService", "Start/stop Timer " + timer.id + " count up - " + started);
+            Log.i("FloatingTimerService", "Start/stop Timer " + timer.getTimerId() + " count up - " + started);
             if (started) {
                 broadcastStarted(self, timer);
                 return;
             }
         } else {
-            Log.i("FloatingTimerService", "Timer " + timer.id + " count down - " + started);
+            Log.i("FloatingTimerService", "Timer " + timer.getTimerId() + " count down - " + started);
             if (started) {
-                TimerAlarmHelper.updateNotification(self, timer);
-                TimerAlarmHelper.scheduleAlarm(self, timer);
+                TimerView.updateNotification(self, timer);
+                TimerView.scheduleAlarm(self, timer);
                 broadcastStarted(self, timer);
                 return;
             }
         }
-        TimerAlarmHelper.cancelAlarm(self, timer);
-        TimerAlarmHelper.updateNotification(self, timer);
+        TimerView.cancelAlarmAndNotify(self, timer);
+        TimerView.updateNotification(self, timer);
         broadcastStopped(self, timer);
     }
 
@@ -162,12 +162,13 @@ public class FloatingTimerService extends Service {
         handler = new Handler();
         handler.postDelayed(startRunnable, 100);
 
-        theme = ThemeConfig.load(this, Preferences.getTheme(this));
+        theme = ColorScheme.load(this, AppSettings.getColorScheme(this));
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(startRunnable);
 
         Collection x = floatingViews.values();
         Iterator iter = x.iterator();
@@ -189,28 +190,28 @@ public class FloatingTimerService extends Service {
 
         // foreground notification for the service
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "floating_timer_channel");
-        builder.i(getString(R.string.float_service_title));
-        builder.h(getString(R.string.float_service_text));
-        builder.q(R.drawable.ic_float);
-        builder.o();
-        startForeground(101, builder.a());
+        builder.setContentTitle(getString(R.string.float_service_title));
+        builder.setContentText(getString(R.string.float_service_text));
+        builder.setSmallIcon(R.drawable.ic_float);
+        builder.setOngoing(true);
+        startForeground(101, builder.build());
 
         int timerId = 0;
         if (intent != null && intent.hasExtra("TIMER_ID")) {
             timerId = intent.getIntExtra("TIMER_ID", 0);
         }
 
-        timerDatabase = TimerDatabase.getInstance(this);
+        timerDatabase = StopwatchDatabase.getInstance(this);
         final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.windowManager = windowManager;
 
         if (timerId != 0) {
-            final Timer timer = Timer.find(timerDatabase, timerId);
+            final TimerState timer = TimerState.load(timerDatabase, timerId);
             Log.i("FloatingTimerService", "onStartCommand ID " + timerId);
             if (timer != null) {
-                if (timers.containsKey(timer.id)) {
+                if (timers.containsKey(timer.getTimerId())) {
                     Log.i("FloatingTimerService",
-                            "createFloatingTimer already in list ID " + timer.id);
+                            "createFloatingTimer already in list ID " + timer.getTimerId());
                 } else {
 
                     // Inflate floating timer view
@@ -281,8 +282,8 @@ public class FloatingTimerService extends Service {
                     layout.setOnTouchListener(new FloatingTouchListener(this, params, windowManager1, layout, timer));
 
                     windowManager1.addView(layout, params);
-                    floatingViews.put(timer.id, layout);
-                    timers.put(timer.id, timer);
+                    floatingViews.put(timer.getTimerId(), layout);
+                    timers.put(timer.getTimerId(), timer);
                 }
             } else {
                 Log.i("FloatingTimerService", "NULL TIMER - onStartCommand ID " + timerId);

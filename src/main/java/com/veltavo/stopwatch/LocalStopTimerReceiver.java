@@ -36,7 +36,7 @@ extends BroadcastReceiver {
         if (this.service.foregroundId == timerId) {
             Log.i("UpdateTimerService", "Prime timer has changed");
             this.service.foregroundId = (Integer)this.service.runningTimerIds.get(0);
-            this.service.showTimerNotification(context, TimerState.load(db, this.service.foregroundId));
+            this.service.showTimerNotification(TimerState.load(db, this.service.foregroundId));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.veltavo.stopwatch;
 
-import util.ElapsedTime;
-import util.ForegroundNotifier;
+import com.veltavo.stopwatch.activity.ElapsedTime;
+import notification.ForegroundNotifier;
 
 import android.app.Service;
 import android.os.SystemClock;

@@ -37,7 +37,7 @@ extends Handler {
                     Log.i("UpdateTimerService", "Prime timer has changed");
                     StopwatchDatabase db = StopwatchDatabase.getInstance(updateTimerService);
                     updateTimerService.foregroundId = (Integer)updateTimerService.runningTimerIds.get(0);
-                    updateTimerService.showTimerNotification(updateTimerService, TimerState.load(db, updateTimerService.foregroundId));
+                    updateTimerService.showTimerNotification(TimerState.load(db, updateTimerService.foregroundId));
                 }
                 return;
             }
@@ -47,7 +47,7 @@ extends Handler {
                 StopwatchDatabase db = StopwatchDatabase.getInstance(updateTimerService);
                 TimerState timer = TimerState.load(db, timerId);
                 if (timer != null) {
-                    updateTimerService.updateTimer(timer);
+                    updateTimerService.showTimerNotification(timer);
                     return;
                 }
                 Log.i("UpdateTimerService", "updateHandler timer was null for id " + timerId);

@@ -6,10 +6,10 @@ import android.os.SystemClock;
 import android.provider.AlarmClock;
 
 import com.veltavo.stopwatch.R;
-import com.veltavo.stopwatch.Timer;
+import com.veltavo.stopwatch.TimerState;
 
-import prefs.Preferences;
-import storage.TimerWriter;
+import app.database.TimerDao;
+import settings.AppSettings;
 
 public class APIStopwatchActivity extends StopWatchActivity {
 
@@ -21,24 +21,22 @@ public class APIStopwatchActivity extends StopWatchActivity {
             final int lengthSeconds = intent.getIntExtra(AlarmClock.EXTRA_LENGTH, 0);
             final boolean skipUi = intent.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false);
             if (lengthSeconds > 0) {
-                Timer timer = new Timer();
-                timer.setType(0);
+                TimerState timer = new TimerState();
                 timer.setName(getResources().getString(R.string.countdown));
                 timer.setDuration(lengthSeconds * 1000);
-                final String mode = Preferences.getCountdownMode(this);
+                final String mode = AppSettings.getCountdownMode(this);
                 if ("countdownAndRepeat".equals(mode)) {
-                    timer.setRepeat(true);
+                    timer.setAutoRestart(true);
                 } else if ("countdownAndUp".equals(mode)) {
-                    timer.setCountUp(true);
+                    timer.setContinueAfterEnd(true);
                 } else if ("countdownAndStartNext".equals(mode)) {
-                    timer.setStartNext(true);
+                    timer.setComplete(true);
                 }
-                timer.initialize();
-                TimerWriter writer = new TimerWriter(timerDatabase);
-                writer.write(timer);
+                timer.reset();
+                new TimerDao(timerStore).insert(timer);
                 final long elapsed = SystemClock.elapsedRealtime();
-                timer.start(elapsed);
-                timer.save(timerDatabase);
+                timer.toggle(elapsed);
+                timer.save(timerStore);
             }
             if (!skipUi) {
                 final Intent mainIntent = new Intent();
@@ -51,10 +49,10 @@ public class APIStopwatchActivity extends StopWatchActivity {
 
     // no UI here; the activity finishes right away
     @Override
-    protected final void updateUi() {
+    protected final void enterBigMode() {
     }
 
     @Override
-    protected final void initUi() {
+    protected final void initStopWatch() {
     }
 }

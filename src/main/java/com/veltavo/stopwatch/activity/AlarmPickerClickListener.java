@@ -47,7 +47,7 @@ final class AlarmPickerClickListener implements DialogInterface.OnClickListener 
                         : "alarm2".equals(selection) ? 2 : 3;
                 CharSequence[] items = {defaultAlarm, alarm + " 1", alarm + " 2", alarm + " 3"};
                 builder.setTitle(R.string.alarm)
-                        .setSingleChoiceItems(items, checked, new AlarmSelectionClickListener(owner, timer, 1))
+                        .setSingleChoiceItems(items, checked, new NameAlarmClickListener(owner, timer, 1))
                         .setNegativeButton(R.string.cancel, new NoOpClickListener(0));
                 builder.create().show();
                 break;

@@ -31,6 +31,7 @@ import android.widget.RadioButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import com.veltavo.stopwatch.Lap;
@@ -40,10 +41,6 @@ import com.veltavo.stopwatch.TimerState;
 import app.database.LapDao;
 import app.database.StopwatchDatabase;
 import app.database.TimerDao;
-
-import dragsort.DragSortDropListener;
-import dragsort.DragSortRemoveListener;
-import dragsort.DragSortTouchController;
 
 import theme.ColorScheme;
 import settings.AppSettings;
@@ -100,7 +97,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     public boolean sortEnabled = true;
     public boolean dragOnLongPress = true;
 
-    private DragSortTouchController touchController;
+    private DragSortController touchController;
     private boolean addLapOnStop;
     private boolean showCurrentLap;
     private boolean volumeControl;
@@ -109,8 +106,8 @@ public abstract class BaseTimerListFragment extends ListFragment {
     String lapLabel = "Lap";
 
     // Listener for the dragable list
-    private DragSortRemoveListener removeListener = new TimerReorderListener(this);
-    private DragSortDropListener dropListener = new TimerDismissListener(this);
+    private DragSortListView.DropListener removeListener = new TimerReorderListener(this);
+    private DragSortListView.RemoveListener dropListener = new TimerDismissListener(this);
 
     boolean stopping = false;
     private Runnable refreshRunnable = new TimerRefreshTask(1, this);
@@ -157,7 +154,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     protected final TimerView createTimerRow(TimerState timer, boolean addingEnabled, boolean queueOrder) {
-        TimerView row = new TimerView(timer, c(), timerDatabase, textSize, textSizeValue, showHundredth, addLapOnStop, showCurrentLap, hasActivityFlag, addingEnabled, fontIndex, fontTypeface, colorScheme, this, lapLabel);
+        TimerView row = new TimerView(timer, getActivity(), timerDatabase, textSize, textSizeValue, showHundredth, addLapOnStop, showCurrentLap, hasActivityFlag, addingEnabled, fontIndex, fontTypeface, colorScheme, this, lapLabel);
         timerAdapter.insert(row, 0);
 
         if (queueOrder) {
@@ -165,7 +162,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         }
 
         if (queueOrder && timer.getTimerId() == 2) {
-            FragmentActivity context = c();
+            FragmentActivity context = getActivity();
             Handler handler = new Handler();
             handler.post(new TapHintRunnable(row, context));
         }
@@ -178,7 +175,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         for (TimerView row : (ArrayList<TimerView>) timers) {
             if (row != null) {
                 row.stopTimer(false);
-                TimerView.cancelNotifications(c(), row.timer);
+                TimerView.cancelNotifications(getActivity(), row.timer);
             }
         }
         timers.clear();
@@ -212,7 +209,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         if (volumeControl) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (activeTimer != null) {
-                    activeTimer.onSplitClicked(g());
+                    activeTimer.onSplitClicked(getContext());
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -226,7 +223,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     public final void refreshTimerRow(TimerView timer) {
-        ListView scroller = V();
+        ListView scroller = getListView();
         int first = scroller.getFirstVisiblePosition();
         int last = scroller.getLastVisiblePosition();
         for (int i = first; i <= last; i++) {
@@ -252,12 +249,12 @@ public abstract class BaseTimerListFragment extends ListFragment {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, timer.getName() + " Export");
         intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-        T(Intent.createChooser(intent, "Share"));
+        startActivity(Intent.createChooser(intent, "Share"));
     }
 
     // Display the name dialog
     protected final void showNameDialog(TimerView timer) {
-        Context context = c();
+        Context context = getActivity();
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.edit_name);
@@ -327,7 +324,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
 
         // Rows are inserted at the top, so the list position is reversed
         if (firstVisible != -1) {
-            V().smoothScrollToPosition(added - firstVisible - 1);
+            getListView().smoothScrollToPosition(added - firstVisible - 1);
         }
     }
 
@@ -341,19 +338,19 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     @Override
-    public void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Setup the dragable list
-        listView = (DragSortListView) V();
-        listView.a0(removeListener);
-        listView.d0(dropListener);
+        listView = (DragSortListView) getListView();
+        listView.setDropListener(removeListener);
+        listView.setRemoveListener(dropListener);
 
-        timerAdapter = new TimerListAdapter(c(), timers);
-        W(timerAdapter);
+        timerAdapter = new TimerListAdapter(getActivity(), timers);
+        setListAdapter(timerAdapter);
 
         // Setup the width of the text
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int width = metrics.widthPixels;
@@ -370,21 +367,21 @@ public abstract class BaseTimerListFragment extends ListFragment {
         sizeHundredth = (int) (baseSizeHundredth * ratio / 4);
         sizeHundredthCompact = sizeCompact;
 
-        hasActivityFlag = ((StopWatchActivity) c()).pendingStart;
+        hasActivityFlag = ((StopWatchActivity) getActivity()).pendingStart;
     }
 
     @Override
-    public final void o(Bundle savedInstanceState) {
-        super.o(savedInstanceState);
-        J();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        timerDatabase = StopwatchDatabase.getInstance(c());
+        timerDatabase = StopwatchDatabase.getInstance(getActivity());
         if (savedInstanceState != null) {
             activeTimerId = savedInstanceState.getInt("activeTimer");
         }
 
         // Setup the context menu items
-        Resources res = h();
+        Resources res = getResources();
         lapLabel = res.getString(R.string.lap);
         for (int x = 0; x < TIMER_MENU_LABELS.length; x++) {
             TIMER_MENU_LABELS[x] = res.getString(TIMER_MENU_IDS[x]);
@@ -402,27 +399,25 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     @Override
-    public final DragSortListView p(LayoutInflater inflater, ViewGroup container) {
+    public final DragSortListView onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = (DragSortListView) inflater.inflate(R.layout.frag_main, container, false);
 
-        DragSortTouchController controller = new DragSortTouchController(listView, 0, 0, 1, 0);
-        controller.prepare();
-        controller.applyDefaults();
-        controller.setDragEnabled(dragEnabled);
+        DragSortController controller = new DragSortController(listView, 0, 0, 1, 0);
+        controller.setRemoveEnabled(dragEnabled);
         controller.setSortEnabled(sortEnabled);
-        controller.setDragMode(dragMode);
-        controller.setFlingMode(flingMode);
+        controller.setDragInitMode(dragMode);
+        controller.setRemoveMode(flingMode);
         touchController = controller;
 
-        listView.c0(touchController);
+        listView.setFloatViewManager(touchController);
         listView.setOnTouchListener(touchController);
-        listView.Z(dragOnLongPress);
+        listView.setDragEnabled(dragOnLongPress);
 
         return listView;
     }
 
     @Override
-    public final boolean r(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.groupAction) {
             return true;
@@ -430,12 +425,12 @@ public abstract class BaseTimerListFragment extends ListFragment {
             // Name the Group
 
             // Launch dialog
-            AlertDialog.Builder alert = new AlertDialog.Builder(c());
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(R.string.group_name);
 
             // Get the stored NAMES
-            EditText input = new EditText(c());
-            Context context = c();
+            EditText input = new EditText(getActivity());
+            Context context = getActivity();
             SharedPreferences prefs = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS);
             int group = groupId;
 
@@ -452,11 +447,11 @@ public abstract class BaseTimerListFragment extends ListFragment {
             return true;
         } else if (id == R.id.removeGroup) {
 
-            if (((StopWatchActivity) c()).groupCount > 1) {
+            if (((StopWatchActivity) getActivity()).groupCount > 1) {
                 removeAllTimers(true);
                 Log.i("TimerListFragment", "Deleted timers for group " + groupId);
                 // Copy the names in
-                Context context = c();
+                Context context = getActivity();
                 int group = groupId;
                 SharedPreferences prefs = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -468,7 +463,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
                 prefsEditor.commit();
 
                 // Set number of groups
-                StopWatchActivity actThis = (StopWatchActivity) c();
+                StopWatchActivity actThis = (StopWatchActivity) getActivity();
                 if (actThis.groupCount > 1) {
                     actThis.groupCount--;
                     Context context2 = actThis;
@@ -478,8 +473,8 @@ public abstract class BaseTimerListFragment extends ListFragment {
                     prefsEditor2.putInt("numberOfGroup", groups);
                     prefsEditor2.commit();
 
-                    actThis.pagerAdapter.f();
-                    actThis.viewPager.C(actThis.groupCount - 1);
+                    actThis.pagerAdapter.notifyDataSetChanged();
+                    actThis.viewPager.setCurrentItem(actThis.groupCount - 1);
 
                     // If only one group hide the tabs
                     actThis.titleStrip.setVisibility((actThis.groupCount > 1) ? View.VISIBLE : View.GONE);
@@ -491,21 +486,21 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void t(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
 
         // Update remove group
-        StopWatchActivity actThis = (StopWatchActivity) c();
+        StopWatchActivity actThis = (StopWatchActivity) getActivity();
         if (actThis.groupCount == 1) {
             menu.findItem(R.id.removeGroup).setEnabled(false);
         } else {
             menu.findItem(R.id.removeGroup).setEnabled(true);
         }
-        if (groupId == 0 && ((StopWatchActivity) c()).groupCount == 1) {
+        if (groupId == 0 && ((StopWatchActivity) getActivity()).groupCount == 1) {
             menu.findItem(R.id.nameGroup).setEnabled(false);
         } else {
             menu.findItem(R.id.nameGroup).setEnabled(true);
@@ -514,12 +509,12 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void v(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         if (activeTimer != null) {
             outState.putInt("activeTimer", activeTimer.timer.getTimerId());
         }
@@ -527,23 +522,23 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
 
-        StopWatchActivity view = (StopWatchActivity) c();
+        StopWatchActivity view = (StopWatchActivity) getActivity();
         if (view != null) {
             view.registerTimer(this);
         }
 
         long startInitialise = SystemClock.elapsedRealtime();
-        FragmentActivity context = c();
+        FragmentActivity context = getActivity();
         boolean addLapOnStop = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("addLapOnStop", false);
         boolean showCurrentLap = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("showCurrentLap", false);
         boolean timeIcon = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("timeIcon", true);
         boolean compact = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("compact", false);
         boolean showHundredth = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("showHundredth", false);
         volumeControl = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("volumeControl", false);
-        if ("yes".equals(AppSettings.getKeepScreenOn(context))) {
+        if ("yes".equals(AppSettings.getKeepAwake(context))) {
             context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -559,9 +554,9 @@ public abstract class BaseTimerListFragment extends ListFragment {
                 || this.showHundredth != showHundredth || this.compact != compact) {
 
             fontIndex = font;
-            fontTypeface = (font > 1) ? Typeface.createFromAsset(c().getAssets(), AppSettings.FONT_ASSETS[fontIndex]) : null;
+            fontTypeface = (font > 1) ? Typeface.createFromAsset(getActivity().getAssets(), AppSettings.FONT_ASSETS[fontIndex]) : null;
             colorSchemeName = scheme;
-            colorScheme = ColorScheme.create(context, scheme);
+            colorScheme = ColorScheme.load(context, scheme);
             this.showCurrentLap = showCurrentLap;
             this.addLapOnStop = addLapOnStop;
             this.timeIcon = timeIcon;
@@ -598,10 +593,10 @@ public abstract class BaseTimerListFragment extends ListFragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
         refreshScheduled = false;
-        StopWatchActivity activity = (StopWatchActivity) c();
+        StopWatchActivity activity = (StopWatchActivity) getActivity();
         if (activity != null) {
             activity.unregisterTimer(this);
         }

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.veltavo.stopwatch.R;
 
-import prefs.StopwatchPrefs;
-import theme.ColorTheme;
+import settings.AppSettings;
+import theme.ColorScheme;
 import ui.DialListAdapter;
 
 public class ChooseDialActivity extends AppCompatActivity {
@@ -23,12 +23,12 @@ public class ChooseDialActivity extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dial_list);
-        if (w() != null) {
-            w().n(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         SharedPreferences preferences = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS);
         boolean isMulti = preferences.getBoolean("dialMultiColored", true);
-        ColorTheme theme = ColorTheme.forScheme(this, StopwatchPrefs.getColorScheme(this));
+        ColorScheme theme = ColorScheme.load(this, AppSettings.getColorScheme(this));
         this.dialList = (ListView) findViewById(R.id.listView);
         dialAdapter = new DialListAdapter(this, isMulti, theme);
         dialList.setAdapter(dialAdapter);
@@ -36,7 +36,7 @@ public class ChooseDialActivity extends AppCompatActivity {
         multiColorSwitch = (SwitchCompat) findViewById(R.id.multicolorSwitch);
         multiColorSwitch.setChecked(isMulti);
         enableDialSwitch = (SwitchCompat) findViewById(R.id.enableDial);
-        enableDialSwitch.setChecked(StopwatchPrefs.isDialEnabled(this));
+        enableDialSwitch.setChecked(AppSettings.isDialEnabled(this));
         if(theme.themeResId != R.style.AppTheme){
             multiColorSwitch.setEnabled(false);
         }

@@ -30,12 +30,12 @@ final class CountdownStartListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CountdownDialogFactory holder = pickerHolder;
-        int hours = holder.pickers.getValue(0);
-        int minutes = holder.pickers.getValue(1);
-        int seconds = holder.pickers.getValue(2);
+        int hours = holder.pickers.getSlotPosition(0);
+        int minutes = holder.pickers.getSlotPosition(1);
+        int seconds = holder.pickers.getSlotPosition(2);
         long duration = hours * 3600 * 1000l + minutes * 60 * 1000l + seconds * 1000l;
         fragment.stopping = false;
-        Context context = fragment.c();
+        Context context = fragment.getActivity();
         if (duration > 0 && context != null) {
             TimerView timerView = pickerHolder.timerView;
             StopwatchDatabase store = this.timerManager;

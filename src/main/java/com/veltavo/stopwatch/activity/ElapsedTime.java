@@ -20,6 +20,10 @@ public final class ElapsedTime {
         setTime(0, false);
     }
 
+    public ElapsedTime(final long elapsed) {
+        setTime(elapsed, true);
+    }
+
 
     public final void setTime(final long elapsed, boolean hundredths) {
         long temp = elapsed;

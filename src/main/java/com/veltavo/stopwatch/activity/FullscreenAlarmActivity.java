@@ -9,10 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.veltavo.stopwatch.R;
-import com.veltavo.stopwatch.Timer;
+import com.veltavo.stopwatch.TimerState;
 
 import listeners.SaveClickListener;
-import storage.TimerDatabase;
+import app.database.StopwatchDatabase;
 
 public class FullscreenAlarmActivity extends AppCompatActivity {
 
@@ -23,15 +23,15 @@ public class FullscreenAlarmActivity extends AppCompatActivity {
 
         final Intent intent = getIntent();
         final int id = intent.getIntExtra("ID", -1);
-        TimerDatabase database = TimerDatabase.getInstance(this);
-        Timer timer = Timer.find(database, id);
+        StopwatchDatabase database = StopwatchDatabase.getInstance(this);
+        TimerState timer = TimerState.load(database, id);
         if (timer != null) {
             TextView timerName = findViewById(R.id.timer_name);
             timerName.setText(timer.getName());
         }
 
         LottieAnimationView view = findViewById(R.id.lottieAnimationView);
-        view.j(R.raw.timeup_anim);
+        view.setAnimation(R.raw.timeup_anim);
         
         Button stopButton = (Button) findViewById(R.id.stop_button);
         stopButton.setOnClickListener(new SaveClickListener(0, this));

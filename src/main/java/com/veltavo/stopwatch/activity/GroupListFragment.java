@@ -5,10 +5,16 @@ import android.widget.AdapterView;
 
 public final class GroupListFragment extends BaseTimerListFragment {
 
+    int timeFormat;
+    boolean showMilliseconds;
+    int displayMode;
+    boolean keepScreenOn;
+    boolean vibrateEnabled;
+
     @Override
-    public final void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
-        AdapterView lv = V();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        AdapterView lv = getListView();
         lv.setOnItemClickListener(new TimerListItemClickListener(this));
         lv.setOnItemLongClickListener(new TimerListLongClickListener());
     }

@@ -32,8 +32,8 @@ public class IntroActivity extends AppCompatActivity {
         introItems.add(new IntroPage(R.string.onboarding_title_6, R.string.onboarding_desc_6, R.raw.timeup_anim, false));
         CarouselAdapter introAdapter = new CarouselAdapter(introItems);
         introAdapter.setContext(this);
-        viewPager.k(introAdapter);
-        l2.f.a(dotsIndicator, viewPager);
-        dotsIndicator.o(Color.parseColor("#FFFFFF"));
+        viewPager.setAdapter(introAdapter);
+        dotsIndicator.setViewPager2(viewPager);
+        dotsIndicator.setSelectedDotColor(Color.parseColor("#FFFFFF"));
     }
 }

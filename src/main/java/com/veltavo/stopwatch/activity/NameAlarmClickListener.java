@@ -30,14 +30,14 @@ final class NameAlarmClickListener implements DialogInterface.OnClickListener {
 		switch (switchVal) {
 		case 0:
 			String inputValue = ((EditText)paramObject).getText().toString();
-			StopWatchActivity activity = (StopWatchActivity)listFrag1.c();
+			StopWatchActivity activity = (StopWatchActivity)listFrag1.getActivity();
 			if(activity!=null) {
 				int groupId = listFrag1.groupId;
 				SharedPreferences sharedPreferences = activity.getSharedPreferences("StopWatch", 4);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("groupName"+groupId, inputValue);
 				editor.commit();
-				activity.pagerAdapter.f();
+				activity.pagerAdapter.notifyDataSetChanged();
 			}
 			return;
 		

@@ -70,7 +70,7 @@ final class SettingsSaveClickListener implements View.OnClickListener {
         i++;
       }
       
-      SharedPreferences sp = listFragment.c().getSharedPreferences("StopWatch", 4);
+      SharedPreferences sp = listFragment.getActivity().getSharedPreferences("StopWatch", 4);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString("customNames", customNames);
       editor.commit();

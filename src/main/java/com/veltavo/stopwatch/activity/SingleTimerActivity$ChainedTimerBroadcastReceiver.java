@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.veltavo.stopwatch.Timer;
+import com.veltavo.stopwatch.TimerState;
 
 public class SingleTimerActivity$ChainedTimerBroadcastReceiver extends BroadcastReceiver {
 
@@ -26,10 +26,10 @@ public class SingleTimerActivity$ChainedTimerBroadcastReceiver extends Broadcast
         Log.i("SingleTimerActivity", "RECEIVED CHAINED BROADCAST group:"+receivedGroup+" nextTimerId:"+receivedNextId);
         if (activity.fragment != null) {
             Log.i("SingleTimerActivity", "RECEIVED CHAINED NOT NULL FRAG");
-            if (activity.fragment.timer.getId() == receivedNextId) {
+            if (activity.fragment.timer.getTimerId() == receivedNextId) {
                 Log.i("SingleTimerActivity", "RECEIVED CHAINED SAME ID");
                 // reload timer from DB
-                activity.fragment.timer = Timer.find(activity.fragment.timerDatabase, activity.fragment.timerId);
+                activity.fragment.timer = TimerState.load(activity.fragment.timerDatabase, activity.fragment.timerId);
                 Log.i("SingleTimerFragment", "RELOAD");
 
                 // Trigger a UI update based on the new data, using the current time

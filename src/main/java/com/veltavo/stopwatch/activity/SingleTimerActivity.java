@@ -20,17 +20,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.veltavo.stopwatch.BootUpdate;
 import com.veltavo.stopwatch.R;
-import com.veltavo.stopwatch.Timer;
+import com.veltavo.stopwatch.TimerState;
 
-import prefs.Preferences;
-import storage.TimerDatabase;
-import theming.ThemeConfig;
+import app.database.StopwatchDatabase;
+import settings.AppSettings;
+import theme.ColorScheme;
 
 public class SingleTimerActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    protected TimerDatabase timerDatabase;
+    protected StopwatchDatabase timerDatabase;
     SingleTimerFragment fragment;
-    ThemeConfig theme;
+    ColorScheme theme;
     SingleTimerActivity$ChainedTimerBroadcastReceiver chainedReceiver =
             new SingleTimerActivity$ChainedTimerBroadcastReceiver(this);
 
@@ -49,19 +49,19 @@ public class SingleTimerActivity extends AppCompatActivity implements SharedPref
         }
         Log.d("SingleTimerActivity", "got ringtone picker result uri " + uri.toString());
 
-        Timer timer;
-        if (fragment.timer != null && fragment.timer.getId() == requestCode) {
+        TimerState timer;
+        if (fragment.timer != null && fragment.timer.getTimerId() == requestCode) {
             Log.d("SingleTimerActivity", "updating individual ringtone " + requestCode);
             timer = fragment.timer;
-            timer.setRingtone(uri.toString());
-            timer.setSoundType("alarmRing");
+            timer.setTitle(uri.toString());
+            timer.setNote("alarmRing");
             timer.save(timerDatabase);
         } else {
-            timer = Timer.find(timerDatabase, requestCode);
+            timer = TimerState.load(timerDatabase, requestCode);
             if (timer != null) {
                 Log.d("SingleTimerActivity", "updating individual ringtone  " + requestCode);
-                timer.setRingtone(uri.toString());
-                timer.setSoundType("alarmRing");
+                timer.setTitle(uri.toString());
+                timer.setNote("alarmRing");
                 timer.save(timerDatabase);
             } else {
                 Log.d("SingleTimerActivity", "timer is null " + requestCode);
@@ -72,28 +72,27 @@ public class SingleTimerActivity extends AppCompatActivity implements SharedPref
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        theme = ThemeConfig.load(this, Preferences.getTheme(this));
-        setTheme(theme.themeRes);
-
-        x().l(new ColorDrawable(theme.backgroundColor));
-        x().n(true);
-        x().p();
+        theme = ColorScheme.load(this, AppSettings.getColorScheme(this));
+        setTheme(theme.themeResId);
 
         super.onCreate(savedInstanceState);
-        Log.i("SingleTimerActivity", "Set theme to " + Preferences.getTheme(this));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(theme.backgroundColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        Log.i("SingleTimerActivity", "Set theme to " + AppSettings.getColorScheme(this));
 
-        timerDatabase = TimerDatabase.getInstance(this);
+        timerDatabase = StopwatchDatabase.getInstance(this);
 
         setContentView(R.layout.activity_single_timer);
 
         Intent intent = getIntent();
         int id = intent.getIntExtra("timer_id", -1);
         Log.i("SingleTimerActivity", "Got timer ID " + id);
-        SingleTimerFragment fragment = new SingleTimerFragment();
+        fragment = new SingleTimerFragment();
         fragment.timerId = id;
-        FragmentTransaction ft = t().h();
-        ft.l(R.id.fragment_container, fragment);
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
 
         // Elapsed time going backwards means the device was rebooted
         long currentElapsed = SystemClock.elapsedRealtime();
@@ -104,11 +103,11 @@ public class SingleTimerActivity extends AppCompatActivity implements SharedPref
         settings.putLong("timeElapsed", currentElapsed);
         settings.commit();
         if (currentElapsed < previousElapsed) {
-            BootUpdate.update(this, timerDatabase);
+            BootUpdate.applyTimeShift(this, timerDatabase);
             Log.i("SingleTimerActivity",
                     "currentElapsed was less then previousElapsed");
         } else { // update time offset
-            Preferences.setTimeOffset(this, System.currentTimeMillis() - currentElapsed);
+            AppSettings.setTimeDifference(this, System.currentTimeMillis() - currentElapsed);
         }
         getSharedPreferences("StopWatch", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
     }
@@ -156,7 +155,7 @@ public class SingleTimerActivity extends AppCompatActivity implements SharedPref
                 "showdial".equals(key)) {
             // restart activity
             finish();
-            final Intent reIntent = new Intent(this, getClass());
+            final Intent reIntent = new Intent(this, getClass()).putExtra("timer_id", fragment.timerId);
             startActivity(reIntent);
         }
     }

@@ -25,7 +25,7 @@ public class StandardStopWatchActivity extends StopWatchActivity {
         int height = display.getHeight();
 
         Intent intent = new Intent();
-        intent.setClass(this, width > height && rotation == 0 ? BigPortraitStopWatchActivity.class : BigStopWatchActivity.class);
+        intent.setClass(this, width > height && rotation == 0 ? BigPortraitStopWatchActivity.class : BigPortraitStopWatchActivity.class);
         this.startActivity(intent);
     }
 }

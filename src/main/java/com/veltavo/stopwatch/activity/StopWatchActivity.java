@@ -55,6 +55,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
 
     StopWatchActivity$ChainedTimerBroadcastReceiver chainedTimerReceiver = new StopWatchActivity$ChainedTimerBroadcastReceiver(this);
     boolean                         menuOpen = false;
+    boolean                         pendingStart = false;
 
     public final void registerTimer(BaseTimerListFragment timer) {
         timers[timer.groupId] = timer;
@@ -63,7 +64,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     static BaseTimerListFragment currentFragment(StopWatchActivity activity) {
         BaseTimerListFragment result = null;
         if (activity.viewPager != null) {
-            int currentPage = activity.viewPager.l();
+            int currentPage = activity.viewPager.getCurrentItem();
             if (currentPage < 10) {
                 result = activity.timers[currentPage];
             }
@@ -76,7 +77,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
         Bundle args = new Bundle();
         args.putInt("headers", 0);
         args.putInt("footers", 0);
-        fragment.I(args);
+        fragment.setArguments(args);
         fragment.groupId = groupId;
         fragment.timeFormat = activity.timeFormat;
         fragment.showMilliseconds = activity.showMilliseconds;
@@ -108,7 +109,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
                         timer.setNote("alarmRing");
                         timer.save(timerStore);
                         if (pagerAdapter != null) {
-                            pagerAdapter.f();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                     } else {
                         Log.d("StopWatchActivity", "timer is null " + requestCode);
@@ -119,16 +120,17 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         theme = ColorScheme.load(this,
-                getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getString("colorScheme", ColorScheme.DEFAULT_COLOR_SCHEME));
+                getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getString("colorScheme", ColorScheme.DEFAULT_NAME));
 
         setTheme(theme.themeResId);
+        getTheme().applyStyle(R.style.MainScreenActionBar, true);
 
         super.onCreate(savedInstanceState);
 
-        Log.i("StopWatchActivity", "Set theme to " + getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getString("colorScheme", ColorScheme.DEFAULT_COLOR_SCHEME));
+        Log.i("StopWatchActivity", "Set theme to " + getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getString("colorScheme", ColorScheme.DEFAULT_NAME));
 
         timerStore = StopwatchDatabase.getInstance(this);
         initStopWatch();
@@ -139,23 +141,23 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
 
         final int[] colors = theme.buttonColors;
         final int fapColor = colors[0], pressedColor = colors[1], rippleColor = colors[2];
-        menuRed.e(fapColor);
-        menuRed.f(pressedColor);
-        menuRed.g(rippleColor);
-        menuRed.h(new MenuToggleListener(this, menuRed));
+        menuRed.setMenuButtonColorNormal(fapColor);
+        menuRed.setMenuButtonColorPressed(pressedColor);
+        menuRed.setMenuButtonColorRipple(rippleColor);
+        menuRed.setOnMenuToggleListener(new MenuToggleListener(this, menuRed));
 
         FloatingActionButton startCountUp = findViewById(R.id.countUp);
         FloatingActionButton startCountDown = findViewById(R.id.countDown);
         FloatingActionButton addGroup = findViewById(R.id.groupAction);
-        startCountUp.y(fapColor);
-        startCountUp.z(pressedColor);
-        startCountUp.A(rippleColor);
-        startCountDown.y(fapColor);
-        startCountDown.z(pressedColor);
-        startCountDown.A(rippleColor);
-        addGroup.y(fapColor);
-        addGroup.z(pressedColor);
-        addGroup.A(rippleColor);
+        startCountUp.setColorNormal(fapColor);
+        startCountUp.setColorPressed(pressedColor);
+        startCountUp.setColorRipple(rippleColor);
+        startCountDown.setColorNormal(fapColor);
+        startCountDown.setColorPressed(pressedColor);
+        startCountDown.setColorRipple(rippleColor);
+        addGroup.setColorNormal(fapColor);
+        addGroup.setColorPressed(pressedColor);
+        addGroup.setColorRipple(rippleColor);
 
         startCountUp.setOnClickListener(new FabClickListener(this, 0));
 
@@ -168,8 +170,8 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setBackgroundColor(theme.backgroundColor);
         titleStrip = findViewById(R.id.pager_title_strip);
-        pagerAdapter = new GroupPagerAdapter(this, i());
-        viewPager.A(pagerAdapter);
+        pagerAdapter = new GroupPagerAdapter(this, getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
 
         selectedGroup = savedInstanceState != null? savedInstanceState.getInt("selectedFragment")
                     : getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getInt("activeGroup", DEFAULT_GROUP);
@@ -181,7 +183,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
         }
 
         if (selectedGroup < pagerAdapter.activity.groupCount) {
-            viewPager.B(selectedGroup);
+            viewPager.setCurrentItem(selectedGroup);
         }
         if (groupCount > 1) {
             titleStrip.setVisibility(View.VISIBLE);
@@ -200,7 +202,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
             BootUpdate.applyTimeShift(this, timerStore);
             Log.i("StopWatchActivity", "currentElapsed was less then previousElapsed");
         } else {
-            AppSettings.updateBaseTime(this, System.currentTimeMillis() - currentElapsed);
+            AppSettings.setTimeDifference(this, System.currentTimeMillis() - currentElapsed);
         }
 
         Handler handler = new Handler();
@@ -239,7 +241,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         BaseTimerListFragment timerListFragment = null;
         if (viewPager != null) {
-            int page = viewPager.l();
+            int page = viewPager.getCurrentItem();
             if (page < 10) {
                 timerListFragment = timers[page];
             }
@@ -259,9 +261,9 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
         setIntent(intent);
         if (startGroup >= 0 && startGroup < pagerAdapter.activity.groupCount && viewPager != null) {
             selectedGroup = startGroup;
-            viewPager.B(selectedGroup);
+            viewPager.setCurrentItem(selectedGroup);
             if (pagerAdapter != null) {
-                pagerAdapter.f();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -286,12 +288,12 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
                 return true;
             case R.id.changeColor:
                 Intent intent3 = new Intent();
-                intent3.setClass(this, ColorPickerActivity.class);
+                intent3.setClass(this, ThemeActivity.class);
                 startActivity(intent3);
                 return true;
             case R.id.changeFont:
                 Intent intent4 = new Intent();
-                intent4.setClass(this, FontPickerActivity.class);
+                intent4.setClass(this, ThemeSettingsActivity.class);
                 startActivity(intent4);
                 return true;
             case R.id.addGroup:
@@ -302,9 +304,9 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
                     editor.putInt("numberOfGroup", groupCount);
                     // Commit the edits!
                     editor.commit();
-                    pagerAdapter.f();
+                    pagerAdapter.notifyDataSetChanged();
 
-                    viewPager.C(groupCount - 1);
+                    viewPager.setCurrentItem(groupCount - 1);
                     titleStrip.setVisibility(groupCount > 1? View.VISIBLE : View.GONE);
                 }
                 return true;
@@ -335,7 +337,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     @Override
     protected final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("selectedFragment", viewPager.l());
+        outState.putInt("selectedFragment", viewPager.getCurrentItem());
     }
 
     @Override
@@ -350,7 +352,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     protected final void onStart() {
         super.onStart();
         if (pagerAdapter != null) {
-            pagerAdapter.f();
+            pagerAdapter.notifyDataSetChanged();
         }
         final IntentFilter chainFilter = new IntentFilter("com.veltavo.stopwatch.COUNTDOWN_FINISHED");
         registerReceiver(chainedTimerReceiver, chainFilter, Context.RECEIVER_EXPORTED);
@@ -361,7 +363,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
         super.onStop();
 
         if (viewPager != null) {
-            int currentPage = viewPager.l();
+            int currentPage = viewPager.getCurrentItem();
             SharedPreferences.Editor editor = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             editor.putInt("activeGroup", currentPage);
             editor.commit();

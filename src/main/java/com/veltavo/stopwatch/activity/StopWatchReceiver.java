@@ -29,8 +29,8 @@ final class StopWatchReceiver extends BroadcastReceiver {
                 }
                 TimerView.cancelNotifications(context, timer);
                 TimerView.sendStopNotificationBroadcast(context, timer);
-                androidx.viewpager.widget.a_2 adapter = activity.pagerAdapter;
-                if (adapter != null) adapter.f();
+                androidx.viewpager.widget.PagerAdapter adapter = activity.pagerAdapter;
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
     }

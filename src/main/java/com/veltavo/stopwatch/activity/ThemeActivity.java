@@ -27,10 +27,10 @@ import androidx.core.content.res.ResourcesCompat;
 import com.veltavo.stopwatch.R;
 import com.veltavo.stopwatch.ui.RadialArcView;
 
-import j3.ThemeConfig;
-import k3.SaveClickListener;
 import k3.ScrollToVariantRunnable;
-import n3.Preferences;
+import listeners.SaveClickListener;
+import settings.AppSettings;
+import theme.ColorScheme;
 
 public class ThemeActivity extends AppCompatActivity {
     private ListView listView;
@@ -46,13 +46,13 @@ public class ThemeActivity extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dial_list);
-        if (x() != null) {
-            x().n(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        colorScheme = Preferences.getColorScheme(this);
-        dialEnabled = Preferences.isDialEnabled(this);
+        colorScheme = AppSettings.getColorScheme(this);
+        dialEnabled = AppSettings.isDialEnabled(this);
 
-        ThemeConfig config = ThemeConfig.load(this, colorScheme);
+        ColorScheme config = ColorScheme.load(this, colorScheme);
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -69,11 +69,11 @@ public class ThemeActivity extends AppCompatActivity {
                 screenWidthPx /= 3;
         }
 
-        fontIndex = Preferences.getFontIndex(this);
+        fontIndex = AppSettings.getFontIndex(this);
         Typeface fontLarge = null;
         if (fontIndex > 1 && fontIndex < 7)
-            fontLarge = ResourcesCompat.getFont(this, Preferences.fontResIds[fontIndex]);
-        variant = Preferences.getVariant(this);
+            fontLarge = ResourcesCompat.getFont(this, AppSettings.FONT_FAMILIES[fontIndex]);
+        variant = AppSettings.getVariant(this);
 
         listView = findViewById(R.id.listView);
         adapter = new ThemeAdapter(
@@ -87,12 +87,12 @@ public class ThemeActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new ItemClickListener(0, this));
 
         enableSwitch = findViewById(R.id.enableDial);
-        enableSwitch.setChecked(Preferences.isDialEnabled(this));
+        enableSwitch.setChecked(AppSettings.isDialEnabled(this));
 
         int dialColor = config.dialColor;
         enableSwitch.setOnCheckedChangeListener(new DialCheckedListener(this));
 
-        String[] schemeNames = ThemeConfig.schemeNames;
+        String[] schemeNames = ColorScheme.schemeNames;
 
         LinearLayout pickerContainer = findViewById(R.id.color_picker_container);
         final View selectedView[] = new View[] { null };
@@ -115,7 +115,7 @@ public class ThemeActivity extends AppCompatActivity {
                 (int) (padding * density));
             colorView.setLayoutParams(lp);
 
-            ThemeConfig conf = ThemeConfig.load(this, schemeName);
+            ColorScheme conf = ColorScheme.load(this, schemeName);
             GradientDrawable outerBg = new GradientDrawable();
             outerBg.setShape(GradientDrawable.RECTANGLE);
             final float cornerRadiusPx = 12 * density;
@@ -224,7 +224,7 @@ public class ThemeActivity extends AppCompatActivity {
             Typeface swatchFont = null;
             if (i > 1) {
                 Log.d("THEME", "font index " + i);
-                swatchFont = ResourcesCompat.getFont(this, Preferences.fontResIds[i]);
+                swatchFont = ResourcesCompat.getFont(this, AppSettings.FONT_FAMILIES[i]);
                 textView.setTypeface(swatchFont);
             }
             else
@@ -251,7 +251,7 @@ public class ThemeActivity extends AppCompatActivity {
     public static void onColorSelected(
         ThemeActivity activity,
         final View[] selectedView,
-        ThemeConfig conf, View v)
+        ColorScheme conf, View v)
     {
         if (selectedView[0] != null)
             ((GradientDrawable) selectedView[0].getBackground())
@@ -273,7 +273,7 @@ public class ThemeActivity extends AppCompatActivity {
     }
 
     public static void saveTheme(ThemeActivity activity) {
-        Preferences.setCustomTheme(activity, true);
+        AppSettings.setCustomTheme(activity, true);
 
         SharedPreferences.Editor variantEditor = activity.getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
         variantEditor.putInt("variant", activity.variant);
@@ -285,7 +285,7 @@ public class ThemeActivity extends AppCompatActivity {
         fontEditor.putInt("font", activity.fontIndex);
         fontEditor.commit();
 
-        Preferences.setCustomTheme(activity, activity.dialEnabled);
+        AppSettings.setCustomTheme(activity, activity.dialEnabled);
 
         activity.sendBroadcast(new Intent("com.veltavo.stopwatch.UI_CHANGED"));
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltavo.stopwatch.R;
 
-import prefs.StopwatchPrefs;
-import theme.ColorTheme;
+import settings.AppSettings;
+import theme.ColorScheme;
 import ui.CarouselAdapter;
 import ui.DialPreviewAdapter;
 import ui.ThemeSelection;
@@ -50,23 +50,23 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         colorRecyclerView = findViewById(R.id.colorSchemeRecyclerView);
 
         RecyclerSnapHelper snapFontHelper = new RecyclerSnapHelper();
-        fontRecyclerView.s0(snapFontHelper);
-        snapFontHelper.L0(fontRecyclerView);
-        fontRecyclerView.r0();
+        fontRecyclerView.setLayoutManager(snapFontHelper);
+        snapFontHelper.attach(fontRecyclerView);
+        fontRecyclerView.setHasFixedSize(true);
 
         RecyclerSnapHelper snapDialHelper = new RecyclerSnapHelper();
-        dialRecyclerView.s0(snapDialHelper);
-        snapDialHelper.L0(dialRecyclerView);
-        dialRecyclerView.r0();
+        dialRecyclerView.setLayoutManager(snapDialHelper);
+        snapDialHelper.attach(dialRecyclerView);
+        dialRecyclerView.setHasFixedSize(true);
 
         RecyclerSnapHelper snapColorHelper = new RecyclerSnapHelper();
-        colorRecyclerView.s0(snapColorHelper);
-        snapColorHelper.L0(colorRecyclerView);
-        colorRecyclerView.r0();
+        colorRecyclerView.setLayoutManager(snapColorHelper);
+        snapColorHelper.attach(colorRecyclerView);
+        colorRecyclerView.setHasFixedSize(true);
 
-        new androidx.recyclerview.widget.f0_2().a(fontRecyclerView);
-        new androidx.recyclerview.widget.f0_2().a(dialRecyclerView);
-        new androidx.recyclerview.widget.f0_2().a(colorRecyclerView);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(fontRecyclerView);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(dialRecyclerView);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(colorRecyclerView);
 
         // Adapters
         fontAdapter = new CarouselAdapter(this, new ThemeSelectionListener(this), 2);
@@ -74,30 +74,30 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         colorAdapter = new CarouselAdapter(this,
                 new ThemeSelectionListener(this), 1);
 
-        fontRecyclerView.q0(fontAdapter);
-        dialRecyclerView.q0(dialAdapter);
-        colorRecyclerView.q0(colorAdapter);
+        fontRecyclerView.setAdapter(fontAdapter);
+        dialRecyclerView.setAdapter(dialAdapter);
+        colorRecyclerView.setAdapter(colorAdapter);
 
-        int currentFont = StopwatchPrefs.getFont(this);
+        int currentFont = AppSettings.getFontIndex(this);
         int currentDial = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getInt("variant", 0);
-        int currentColor = ColorTheme.indexOf(StopwatchPrefs.getColorScheme(this));
+        int currentColor = ColorScheme.indexOf(AppSettings.getColorScheme(this));
 
         settingsStore.setDialAdapter(dialAdapter);
         settingsStore.setColor(currentColor);
         settingsStore.setDial(currentDial);
         settingsStore.setFont(currentFont);
         if(currentFont != -1) {
-            fontRecyclerView.o0(currentFont);
+            fontRecyclerView.scrollToPosition(currentFont);
         }
         if(currentDial != -1) {
-            dialRecyclerView.o0(currentDial);
+            dialRecyclerView.scrollToPosition(currentDial);
         }
         if(currentColor != -1) {
-            colorRecyclerView.o0(currentColor);
+            colorRecyclerView.scrollToPosition(currentColor);
         }
-        snapFontHelper.z1();
-        snapDialHelper.z1();
-        snapColorHelper.z1();
+        snapFontHelper.scaleChildren();
+        snapDialHelper.scaleChildren();
+        snapColorHelper.scaleChildren();
     }
 
     @Override

@@ -73,7 +73,7 @@ final class TimerBatchThread extends Thread {
         for (TimerState ts : (ArrayList<TimerState>)timerStateList) {
           if (ts.active) {
             Log.i("TimerListFragment", "starting alarm");
-            TimerView.updateNotification(listFrag0.c(), ts);
+            TimerView.updateNotification(listFrag0.getActivity(), ts);
           }
         }
         

@@ -2,9 +2,11 @@ package com.veltavo.stopwatch.activity;
 
 import android.widget.ArrayAdapter;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 //this is fired when drag sort removes 
 final class TimerDismissListener
-  implements c1.e_2
+  implements DragSortListView.RemoveListener
 {
   final BaseTimerListFragment fragment;
   
@@ -13,7 +15,7 @@ final class TimerDismissListener
   }
   
   @Override
-  public final void a(int position) {
+  public final void remove(int position) {
     ArrayAdapter adapter = fragment.timerAdapter;
     
     TimerView tv = (TimerView)adapter.getItem(position);

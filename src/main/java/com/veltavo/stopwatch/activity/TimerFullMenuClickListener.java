@@ -41,18 +41,18 @@ final class TimerFullMenuClickListener implements DialogInterface.OnClickListene
 			adapter.remove(timer);
 		} else if (which == 3) {
 			activity.getResources().getString(R.string.countdown);
-			TimeEditDialogBuilder factory = new TimeEditDialogBuilder(timer);
+			CountdownDialogFactory factory = new CountdownDialogFactory(timer);
             BaseTimerListFragment owner = listener.owner;
 			Dialog dialog1 = factory.build(owner, owner.colorScheme, activity.timerStore);
 			dialog1.show();
 		} else if (which == 4) {
 			GroupListFragment owner = listener.owner;
-			FragmentActivity context = owner.c();
+			FragmentActivity context = owner.getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			String alarmLabel = owner.h().getString(R.string.alarm);
-			String ringtoneLabel = owner.h().getString(R.string.ringtone);
-			String alarm = AppSettings.getAlarmSound(owner.c());
-			String timerAlarm = timerData.getAlarmSound();
+			String alarmLabel = owner.getResources().getString(R.string.alarm);
+			String ringtoneLabel = owner.getResources().getString(R.string.ringtone);
+			String alarm = AppSettings.getAlarmType(owner.getActivity());
+			String timerAlarm = timerData.getNote();
 			if (timerAlarm != null && timerAlarm.length() > 0) {
 				alarm = timerAlarm;
 			}
@@ -60,8 +60,8 @@ final class TimerFullMenuClickListener implements DialogInterface.OnClickListene
 			int selected = "alarmInternal".equals(alarm) || !"alarmRing".equals(alarm) ? 0 : 1;
 			CharSequence[] items = {alarmLabel, ringtoneLabel};
 			AlertDialog.Builder titled = builder.setTitle(R.string.alarm_selection);
-			titled.setSingleChoiceItems(items, selected, new AlarmChoiceListener(owner, timerData, position))
-					.setNegativeButton(R.string.cancel, new CancelClickListener(1));
+			titled.setSingleChoiceItems(items, selected, new AlarmPickerClickListener(owner, timerData, position))
+					.setNegativeButton(R.string.cancel, new NoOpClickListener(1));
 			Dialog dialog1 = builder.create();
 			dialog1.show();
 		}

@@ -22,7 +22,7 @@ final class TimerListItemClickListener implements AdapterView.OnItemClickListene
             final long id) {
         // Clicking the already selected timer brings up its menu; clicking
         // another timer only selects it.
-        final TimerView timerView = owner.timers.get(position);
+        final TimerView timerView = (TimerView) owner.timers.get(position);
         final StopWatchActivity activity = (StopWatchActivity) owner.getActivity();
 
         boolean doMenu = true;

@@ -54,7 +54,7 @@ final class TimerMenuListener implements android.content.DialogInterface.OnClick
 				ArrayList timerList = listFragment.timers;
 				for (TimerView timerView : (ArrayList<TimerView>) timerList) {
 					if (timerView != null) {
-						timerView.reset(false, listFragment.g());
+						timerView.reset(false, listFragment.getContext());
 						batch.add(timerView.timer);
 					}
 				}
@@ -84,7 +84,7 @@ final class TimerMenuListener implements android.content.DialogInterface.OnClick
 				i.putExtra(Intent.EXTRA_TEXT, buf.toString());
 
 				Intent emailIntent = Intent.createChooser(i, "Select email app");
-				listFragment.T(emailIntent);
+				listFragment.startActivity(emailIntent);
 			} else if(which == 4) { // delete all
 				listFragment.removeAllTimers(false);
 			}

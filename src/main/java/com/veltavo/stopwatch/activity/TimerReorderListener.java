@@ -1,7 +1,9 @@
 package com.veltavo.stopwatch.activity;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 // fired when drag sort reorders
-final class TimerReorderListener implements c1.d_2 {
+final class TimerReorderListener implements DragSortListView.DropListener {
   final BaseTimerListFragment fragment;
   
   TimerReorderListener(BaseTimerListFragment btlf) {
@@ -9,7 +11,7 @@ final class TimerReorderListener implements c1.d_2 {
   }
   
   @Override
-  public final void a(int from, int to) {
+  public final void drop(int from, int to) {
     if (from != to) {
       BaseTimerListFragment listFragment = fragment;
         

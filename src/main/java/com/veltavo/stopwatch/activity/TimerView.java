@@ -35,8 +35,10 @@ import com.veltavo.stopwatch.ui.ArcView;
 
 import app.database.StopwatchDatabase;
 import app.database.TimerDao;
-import display.ColorScheme;
 import display.DigitSwitcher;
+import theme.ColorScheme;
+
+import java.util.ArrayList;
 
 /**
  * View and controls for a single timer.
@@ -279,7 +281,7 @@ public final class TimerView {
         cancelAlarm();
         cancelNotification();
         if (delete) {
-            Lap.deleteForTimer(timer, database);
+            Lap.persistTimer(timer, database);
             final TimerDao dao = new TimerDao(database);
             dao.delete(timer);
         }
@@ -454,7 +456,7 @@ public final class TimerView {
 
         splitsLayout.removeAllViews();
         if (timer.getLaps().size() > 0) {
-            for (Lap lap : timer.getLaps()) {
+            for (Lap lap : (ArrayList<Lap>) timer.getLaps()) {
                 addSplit(lap, false);
             }
         }
@@ -464,12 +466,12 @@ public final class TimerView {
         if (collapsed) {
             controlsLayout.setVisibility(View.GONE);
             labelsLayout.setVisibility(View.GONE);
-            rootView.setBackgroundColor(theme.background);
+            rootView.setBackgroundColor(theme.backgroundColor);
             secondsArc.setSelected(false);
         } else {
             controlsLayout.setVisibility(View.VISIBLE);
             if (!hideLabels) labelsLayout.setVisibility(View.VISIBLE);
-            rootView.setBackgroundColor(theme.background);
+            rootView.setBackgroundColor(theme.backgroundColor);
             secondsArc.setSelected(true);
         }
 
@@ -485,7 +487,7 @@ public final class TimerView {
             Lap lap = timer.addLap(database, lapLabel, elapsed);
 
             addSplit(lap, true);
-            listener.refreshTimerRow(this);
+            if (listener != null) listener.refreshTimerRow(this);
         } else {
             reset(true, context);
         }
@@ -502,7 +504,7 @@ public final class TimerView {
         splitsLayout.removeAllViews();
         splitsLayout.invalidate();
         updateCurrentLapView();
-        listener.refreshTimerRow(this);
+        if (listener != null) listener.refreshTimerRow(this);
         cancelNotification();
         if (updateActivity) {
             new TimerBatchThread(timer, database).start();
@@ -576,7 +578,7 @@ public final class TimerView {
             if (lapEnabled && timer.countUp) {
                 Lap lap = timer.addLap(database, lapLabel, currentTime);
                 addSplit(lap, true);
-                listener.refreshTimerRow(this);
+                if (listener != null) listener.refreshTimerRow(this);
             }
         }
         updateButtons();

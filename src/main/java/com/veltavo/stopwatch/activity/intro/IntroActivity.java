@@ -12,10 +12,8 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.IntroPagerAdapter;
-import l3.IntroSlide;
-
-import w3.DotsIndicatorBinder;
+import ui.CarouselAdapter;
+import ui.IntroPage;
 
 public class IntroActivity extends AppCompatActivity {
 
@@ -31,25 +29,25 @@ public class IntroActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         dotsIndicator = findViewById(R.id.dots_indicator);
 
-        List<IntroSlide> slides = new ArrayList<>();
-        slides.add(new IntroSlide(R.string.app_name, R.string.onboarding_desc_1,
+        List<IntroPage> slides = new ArrayList<>();
+        slides.add(new IntroPage(R.string.app_name, R.string.onboarding_desc_1,
             R.drawable.stopwatchandtimerplus, true));
-        slides.add(new IntroSlide(R.string.onboarding_title_2, R.string.onboarding_desc_2,
+        slides.add(new IntroPage(R.string.onboarding_title_2, R.string.onboarding_desc_2,
             R.raw.cooking_anim, false));
-        slides.add(new IntroSlide(R.string.onboarding_title_3, R.string.onboarding_desc_3,
+        slides.add(new IntroPage(R.string.onboarding_title_3, R.string.onboarding_desc_3,
             R.raw.anim2, false));
-        slides.add(new IntroSlide(R.string.onboarding_title_4, R.string.onboarding_desc_4,
+        slides.add(new IntroPage(R.string.onboarding_title_4, R.string.onboarding_desc_4,
             R.raw.anim1, false));
-        slides.add(new IntroSlide(R.string.onboarding_title_5, R.string.onboarding_desc_5,
+        slides.add(new IntroPage(R.string.onboarding_title_5, R.string.onboarding_desc_5,
             R.raw.fast_anim, false));
-        slides.add(new IntroSlide(R.string.onboarding_title_6, R.string.onboarding_desc_6,
+        slides.add(new IntroPage(R.string.onboarding_title_6, R.string.onboarding_desc_6,
             R.raw.timeup_anim, false));
 
-        IntroPagerAdapter adapter = new IntroPagerAdapter(slides);
-        adapter.attachActivity(this);
-        viewPager.l(adapter);
+        CarouselAdapter adapter = new CarouselAdapter(slides);
+        adapter.setContext(this);
+        viewPager.setAdapter(adapter);
 
-        DotsIndicatorBinder.attach(dotsIndicator, viewPager);
-        dotsIndicator.o(Color.parseColor("#FFFFFF"));
+        dotsIndicator.setViewPager2(viewPager);
+        dotsIndicator.setSelectedDotColor(Color.parseColor("#FFFFFF"));
     }
 }
