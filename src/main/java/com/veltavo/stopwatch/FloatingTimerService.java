@@ -177,6 +177,9 @@ public class FloatingTimerService extends Service {
             windowManager.removeView(iv);
         }
 
+        if (trashZone != null) {
+            windowManager.removeView(trashZone);
+        }
         floatingViews.clear();
         timers.clear();
 
@@ -266,6 +269,9 @@ public class FloatingTimerService extends Service {
                     nextX += viewWidth;
 
                     // Dismiss Trash Zone params and view
+                    if (trashZone != null) {
+                        windowManager1.removeView(trashZone);
+                    }
                     trashZone = LayoutInflater.from(this).inflate(R.layout.trash_zone, null);
 
                     trashParams = new WindowManager.LayoutParams(size / 2, size / 2,

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,6 +43,8 @@ public class FloatingTimerServiceTest {
     @Before
     public void setUp() {
         TestDatabase.reset();
+        // the dial's animations would otherwise ask for frames without end under the paused looper
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         db = StopwatchDatabase.getInstance(app);
     }
@@ -93,7 +96,7 @@ public class FloatingTimerServiceTest {
                 "com.veltavo.stopwatch.START_TIMER_FLOAT".equals(i.getAction()) && i.getIntExtra("id", 0) == run.timerId));
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(3400));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0:00:03.4", ((TextView) runView.findViewById(R.id.timer_text)).getText().toString());
 
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
@@ -103,5 +106,8 @@ public class FloatingTimerServiceTest {
         touch(walkView, MotionEvent.ACTION_MOVE, trashX, trashY);
         touch(walkView, MotionEvent.ACTION_UP, trashX, trashY);
         assertEquals(List.of(runView), floatingViews(controller.get()));
+
+        controller.destroy();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(controller.get().windowManager)).getViews().isEmpty());
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -32,10 +31,11 @@ import app.database.TimerDao;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Properties;
 
 /**
  * Start command: starts the launcher as the host would, with a few saved timers, prints what the
- * screen shows and writes a picture of it to target/screen.png.
+ * screen shows and writes a picture of it to target/screen.png (the build directory).
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +82,12 @@ public class StartApp {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("page " + i + ": " + pager.getAdapter().getPageTitle(i) + (i == pager.getCurrentItem() ? "  (shown)" : ""));
         }
-        View page = pager.getChildAt(0);
+        ListView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof ListView && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                page = pager.getChildAt(i);
+                list = (ListView) pager.getChildAt(i); // the page on screen
             }
         }
-        ListView list = (ListView) page;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             System.out.println("timer: " + text(row, R.id.timerName) + "  "
@@ -102,8 +101,10 @@ public class StartApp {
         screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
-        png.getParentFile().mkdirs();
+        // the build directory (target/ unless -Dbuild.dir says otherwise) holds the resource apk
+        Properties config = new Properties();
+        config.load(StartApp.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+        File png = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -37,6 +37,8 @@ public class APIStopwatchActivity extends StopWatchActivity {
                 final long elapsed = SystemClock.elapsedRealtime();
                 timer.toggle(elapsed);
                 timer.save(timerStore);
+                TimerView.scheduleAlarm(this, timer);
+                TimerView.updateNotification(this, timer);
             }
             if (!skipUi) {
                 final Intent mainIntent = new Intent();

@@ -42,7 +42,7 @@ public class SettingsActivityTest {
     }
 
     private static Preference find(SettingsActivity activity, String key) {
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.list_container);
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
         return fragment.findPreference(key);
     }
 

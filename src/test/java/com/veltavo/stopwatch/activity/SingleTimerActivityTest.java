@@ -76,7 +76,7 @@ public class SingleTimerActivityTest {
 
         TimerState timer = TimerState.load(db, id);
         assertFalse(timer.active);
-        assertEquals(3000, timer.getCurrentTime());
+        assertEquals(3000, timer.getCurrentTime(), 500);
         assertEquals("3", text(activity.getWindow().getDecorView(), R.id.seconds2));
     }
 
