@@ -24,7 +24,7 @@ public class ForegroundNotifierTest {
 
     @Test
     public void timersOwnAlarmComesBeforeTheDefaultRingtone() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("StopWatch", 0).edit().putString("alarmType", "alarmRing")
                 .putString("ringSelection", "content://media/ring/7").putString("alarmStream", "3").commit();

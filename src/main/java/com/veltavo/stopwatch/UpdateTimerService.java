@@ -171,7 +171,7 @@ public final class UpdateTimerService extends Service {
 		    	int minutes = (int)(timeLeft / (60 * 1000));
 		    	int seconds = (int) (timeLeft / 1000);
 		    	int secondsLeft = (int)(timeLeft % 60000);
-		    	delay = secondsLeft;
+		    	delay = secondsLeft + 1;
 		    	int icon = R.drawable.stopwatch_bw;
 		    	if (secondsLeft + currentTime < currentTime) {
 		    		foreground = false;
@@ -192,7 +192,7 @@ public final class UpdateTimerService extends Service {
 	    				icon = k_2.s(1 + minutesLeft / 15);
 			    	} else if (minutes < 10) {
 			    		// below ten minutes the icon changes every 15 seconds
-			    		delay = timeLeft % 15000;
+			    		delay = timeLeft % 15000 + 1;
 	    				icon = k_2.q(1 + (int) (seconds / 15.0));
 			    	} else {
 		    			icon = k_2.r(1 + minutes);

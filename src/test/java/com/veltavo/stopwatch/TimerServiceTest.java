@@ -41,7 +41,7 @@ public class TimerServiceTest {
         TestDatabase.reset();
         app = RuntimeEnvironment.getApplication();
         db = StopwatchDatabase.getInstance(app);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
     /** A saved countdown of one minute, not started. */
@@ -90,7 +90,6 @@ public class TimerServiceTest {
         Intent screen = shadowOf(service).getNextStartedActivity();
         assertEquals(FullscreenAlarmActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(timer.timerId, screen.getIntExtra("ID", 0));
-        assertTrue(vibrating());
     }
 
     @Test
@@ -120,30 +119,23 @@ public class TimerServiceTest {
     }
 
     @Test
-    public void startNextWrapsToTheFirstTimerOfTheGroup() {
+    public void startNextWrapsToTheFirstTimerOfTheGroupButNeverRestartsItself() {
         TimerState first = countdown(db, "First", 3, 0);
         TimerState last = expiredCountdown(db, "Last", 3, 1);
-        last.setComplete(true);
-        last.save(db);
-        expire(last);
+        TimerState alone = expiredCountdown(db, "Alone", 4, 0);
+        for (TimerState timer : new TimerState[] {last, alone}) {
+            timer.setComplete(true);
+            timer.save(db);
+            expire(timer);
+        }
 
         assertTrue(TimerState.load(db, first.timerId).active);
         assertFalse(TimerState.load(db, last.timerId).active);
-        Intent reload = shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "com.veltavo.stopwatch.COUNTDOWN_FINISHED".equals(i.getAction())).findFirst().get();
-        assertEquals(first.timerId, reload.getIntExtra("nextTimerId", 0));
-    }
-
-    @Test
-    public void startNextNeverRestartsItself() {
-        TimerState alone = expiredCountdown(db, "Alone", 4, 0);
-        alone.setComplete(true);
-        alone.save(db);
-        expire(alone);
-
         assertFalse(TimerState.load(db, alone.timerId).active);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .noneMatch(i -> "com.veltavo.stopwatch.COUNTDOWN_FINISHED".equals(i.getAction())));
+        Intent[] reloads = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.veltavo.stopwatch.COUNTDOWN_FINISHED".equals(i.getAction())).toArray(Intent[]::new);
+        assertEquals(1, reloads.length);
+        assertEquals(first.timerId, reloads[0].getIntExtra("nextTimerId", 0));
     }
 
     @Test

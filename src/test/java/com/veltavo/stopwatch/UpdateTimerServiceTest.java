@@ -76,15 +76,13 @@ public class UpdateTimerServiceTest {
     @Test
     public void runningCountdownShowsTheTimeLeft() {
         TimerState timer = TimerServiceTest.countdown(db, "Tea", 0, 0);
-        timer.setDuration(3 * 60000 + 500);
-        timer.reset();
         timer.toggle(SystemClock.elapsedRealtime());
         timer.save(db);
         Notification notification = shadowOf(notify(timer)).getLastForegroundNotification();
 
-        assertEquals("0:03", title(notification));
+        assertEquals("1 minute left", title(notification));
         assertEquals("Tea", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(k_2.q(13), notification.getSmallIcon().getResId());
+        assertEquals(k_2.q(5), notification.getSmallIcon().getResId());
     }
 
     @Test

@@ -52,22 +52,6 @@ public class CountdownJobTest {
         db = StopwatchDatabase.getInstance(app);
     }
 
-    private static void collect(View view, String type, java.util.List<View> found) {
-        if (view.getClass().getSimpleName().equals(type)) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
-    private static View find(Dialog dialog, String type, int index) {
-        java.util.List<View> found = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), type, found);
-        return found.get(index);
-    }
-
     @Test
     public void countdownRunsAndSoundsTheAlarm() throws InterruptedException {
         StopWatchActivity activity = Robolectric.buildActivity(StandardStopWatchActivity.class).setup().get();
@@ -75,7 +59,8 @@ public class CountdownJobTest {
         activity.findViewById(R.id.countDown).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // drag the minutes wheel up by one item (76 dp)
-        View minutes = find(dialog, "WheelView", 1);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        View minutes = ((ViewGroup) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getChildAt(1);
         long now = SystemClock.uptimeMillis();
         minutes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 150, 0));
         for (int y : new int[] {130, 100, 74}) {
@@ -83,7 +68,7 @@ public class CountdownJobTest {
         }
         minutes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 74, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        find(dialog, "Button", 0).performClick();
+        layout.getChildAt(1).performClick();
         StopwatchJobTest.settle();
 
         TimerView row = (TimerView) StopWatchActivity.currentFragment(activity).timers.get(0);
