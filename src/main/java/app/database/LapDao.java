@@ -18,7 +18,7 @@ public final class LapDao extends BaseDao
 
     public final boolean deleteByGroup(int id)
     {
-        return db.delete("Lap", "timerGroup = " + id, null) > 0;
+        return db.delete("Lap", "timerId in (select _id from _Timer where timerGroup = " + id + ")", null) > 0;
     }
 
     public final boolean deleteByTimerId(long timerId)

@@ -101,6 +101,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     private boolean addLapOnStop;
     private boolean showCurrentLap;
     private boolean volumeControl;
+    private boolean keepAwakeWhileRunning;
     private boolean timeIcon;
 
     String lapLabel = "Lap";
@@ -142,8 +143,8 @@ public abstract class BaseTimerListFragment extends ListFragment {
         long start = SystemClock.elapsedRealtime();
         StopwatchDatabase sw = timerDatabase;
         int currentGroup = groupId;
-        new TimerDao(sw).deleteByGroup(currentGroup);
         new LapDao(sw).deleteByGroup(currentGroup);
+        new TimerDao(sw).deleteByGroup(currentGroup);
 
         if (isRemove) {
             new TimerDao(sw).decrementGroupsAbove(currentGroup);
@@ -200,6 +201,13 @@ public abstract class BaseTimerListFragment extends ListFragment {
         for (TimerView row : (ArrayList<TimerView>) timers) {
             if (row != null) {
                 result |= row.updateDisplay(tick);
+            }
+        }
+        FragmentActivity context = getActivity();
+        if (keepAwakeWhileRunning && context != null && StopWatchActivity.currentFragment((StopWatchActivity) context) == this) {
+            Window window = context.getWindow();
+            if (result != ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0)) {
+                window.setFlags(result ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
         return result;
@@ -538,6 +546,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         boolean compact = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("compact", false);
         boolean showHundredth = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("showHundredth", false);
         volumeControl = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getBoolean("volumeControl", false);
+        keepAwakeWhileRunning = "running".equals(AppSettings.getKeepAwake(context));
         if ("yes".equals(AppSettings.getKeepAwake(context))) {
             context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.veltavo.stopwatch.Lap;
 import com.veltavo.stopwatch.R;
 import com.veltavo.stopwatch.TimerState;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import app.database.LapDao;
 import app.database.StopwatchDatabase;
 import app.database.TestDatabase;
 import app.database.TimerDao;
@@ -141,12 +139,11 @@ public class GroupListFragmentTest {
     }
 
     @Test
-    public void removingAGroupDeletesItsTimersAndMovesLaterGroupsDown() throws InterruptedException {
-        save("First", 0, 0, 0);
+    public void removingAGroupDeletesItsTimersAndLapsAndMovesLaterGroupsDown() throws InterruptedException {
+        TimerState first = save("First", 0, 0, 0);
+        first.addLap(db, "Lap", SystemClock.elapsedRealtime());
         TimerState middle = save("Middle", 1, 0, 0);
-        Lap lap = new Lap();
-        lap.setTimerId(middle.getTimerId());
-        new LapDao(db).insert(lap);
+        middle.addLap(db, "Lap", SystemClock.elapsedRealtime());
         TimerState last = save("Last", 2, 0, 0);
         context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).edit().putInt("numberOfGroup", 3)
                 .putString("groupName1", "One").putString("groupName2", "Two").commit();
@@ -160,14 +157,19 @@ public class GroupListFragmentTest {
         assertEquals("Two", activity.viewPager.getAdapter().getPageTitle(1));
         assertNull(TimerState.load(db, middle.getTimerId()));
         assertEquals(1, TimerState.load(db, last.getTimerId()).getStyle());
-        assertEquals(0, DatabaseUtils.queryNumEntries(db.getDatabase(), "Lap"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db.getDatabase(), "Lap"));
+        assertEquals(1, TimerState.load(db, first.getTimerId()).getLaps().size());
     }
 
     @Test
     public void allTimersMenuStartsStopsAndResetsTheGroup() throws InterruptedException {
-        TimerState up = save("Up", 0, 0, 0);
-        TimerState down = save("Down", 0, 1, 60_000);
-        StopWatchActivity activity = start(0);
+        TimerState other = save("Other", 0, 0, 0);
+        other.addLap(db, "Lap", SystemClock.elapsedRealtime());
+        TimerState up = save("Up", 1, 0, 0);
+        up.addLap(db, "Lap", SystemClock.elapsedRealtime());
+        TimerState down = save("Down", 1, 1, 60_000);
+        context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).edit().putInt("numberOfGroup", 2).commit();
+        StopWatchActivity activity = start(1);
 
         activity.findViewById(R.id.groupAction).performClick();
         chooseInMenu(0);
@@ -185,6 +187,8 @@ public class GroupListFragmentTest {
         chooseInMenu(2);
         assertEquals(0, TimerState.load(db, up.getTimerId()).getCurrentTime());
         assertEquals(60_000, TimerState.load(db, down.getTimerId()).getCurrentTime());
+        assertEquals(0, TimerState.load(db, up.getTimerId()).getLaps().size());
+        assertEquals(1, TimerState.load(db, other.getTimerId()).getLaps().size());
     }
 
     @Test

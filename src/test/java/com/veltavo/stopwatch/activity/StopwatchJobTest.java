@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -116,6 +117,26 @@ public class StopwatchJobTest {
         assertEquals(0, reset.getLaps().size());
         assertEquals(0, splits.getChildCount());
         assertEquals("0", text(row.rootView, R.id.seconds2));
+    }
+
+    @Test
+    public void whileRunningKeepsTheScreenOnOnlyWhileATimerRuns() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("StopWatch", Context.MODE_PRIVATE).edit()
+                .putString("keepAwake", "running").commit();
+        TimerState timer = new TimerState();
+        timer.countUp = true;
+        timer.setName("Run");
+        new TimerDao(db).insert(timer);
+        StopWatchActivity activity = Robolectric.buildActivity(StandardStopWatchActivity.class).setup().get();
+        settle();
+        TimerView row = (TimerView) StopWatchActivity.currentFragment(activity).timers.get(0);
+
+        click(row, R.id.start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        click(row, R.id.start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test
