@@ -119,7 +119,7 @@ public class TimerDaoTest {
         TimerState a = timer("a", 0, 0);
         TimerState b = timer("b", 1, 0);
         TimerState c = timer("c", 2, 0);
-        new LapDao(db).insert(lapOf(b, 1));
+        new LapDao(db).insert(lapOf(b, 0));
 
         a.setName("renamed");
         a.setTitle("content://ring");
@@ -132,8 +132,9 @@ public class TimerDaoTest {
         assertEquals("content://ring", loaded.getTitle());
         assertTrue(loaded.countUp);
 
-        assertTrue(dao.deleteByGroup(1));
+        // laps go by their timer's group, so before the timers
         assertTrue(new LapDao(db).deleteByGroup(1));
+        assertTrue(dao.deleteByGroup(1));
         dao.decrementGroupsAbove(1);
         assertNull(dao.findById(b.getTimerId()));
         assertEquals(1, dao.findById(c.getTimerId()).getStyle());
