@@ -16,6 +16,7 @@ final class PickerBackground extends LinearLayout
 	public PickerBackground(FragmentActivity activity)
 	{
 		super(activity, null);
+		setWillNotDraw(false);
 
 		gradientPaint = new Paint();
 		gradientPaint.setAntiAlias(true);

@@ -26,7 +26,7 @@ public final class SlotPicker
 		background.setPadding(10, 10, 10, 10);
 
 		column = new LinearLayout(activity, null);
-		background.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		column.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		background.setGravity(Gravity.CENTER_HORIZONTAL);
 		background.addView(column);
 	}

@@ -151,7 +151,7 @@ public final class TimerService extends Service {
 
 			String timesUp = timerTitle + " " + timerExpired;
 	    	if (expiredNames.size() > 1) {
-	    		timesUp = timerTitle;
+	    		timesUp = (String)expiredNames.get(0);
 	    		for (int i = 1; i < expiredNames.size(); i++) {
 	    			timesUp += ", " + (String)expiredNames.get(i);
 	    		}

@@ -142,7 +142,7 @@ public final class UpdateTimerService extends Service {
 				Intent gotoIntent = new Intent(context, StandardStopWatchActivity.class);
 				gotoIntent.putExtra("group", timer.style);
 			    gotoIntent.setAction("update");
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, gotoIntent, 
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, timer.timerId, gotoIntent, 
 		    			PendingIntent.FLAG_IMMUTABLE);
 	            builder.setContentIntent(pendingIntent);
 

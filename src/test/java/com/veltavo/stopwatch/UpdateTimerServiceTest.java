@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -107,6 +109,19 @@ public class UpdateTimerServiceTest {
             Notification notification = shadowOf(service).getLastForegroundNotification();
             assertEquals(c[1], title(notification));
             assertEquals(c[2], notification.getSmallIcon().getResId());
+        }
+    }
+
+    @Test
+    public void eachTimersNotificationOpensItsOwnGroup() {
+        UpdateTimerService service = Robolectric.buildService(UpdateTimerService.class).create().get();
+        for (int group = 0; group < 2; group++) {
+            TimerState timer = countUp("Run", 5000);
+            timer.setStyle(group);
+            service.showTimerNotification(timer);
+            Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getNotification(timer.timerId);
+            assertEquals(group, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("group", -1));
         }
     }
 

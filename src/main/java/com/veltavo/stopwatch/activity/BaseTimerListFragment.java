@@ -180,6 +180,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
             }
         }
         timers.clear();
+        timerAdapter.notifyDataSetChanged();
 
         // Remove all existing timers from the db
         if (isRemove) {

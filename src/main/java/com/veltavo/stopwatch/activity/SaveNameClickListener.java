@@ -10,6 +10,8 @@ import com.veltavo.stopwatch.Lap;
 
 import app.database.LapDao;
 
+import java.util.Arrays;
+
 // saves a lap's name from the lap name dialog
 final class SaveNameClickListener implements View.OnClickListener {
     final TimerView timerView;
@@ -38,7 +40,7 @@ final class SaveNameClickListener implements View.OnClickListener {
         new LapDao(timerView.database).update(lap);
 
         String customNames = editName;
-        if (!existingNames.contains(editName)) {
+        if (!Arrays.asList(extraNames).contains(editName)) {
             int i = 0;
             for (String name : extraNames) {
                 customNames = customNames + "," + name;

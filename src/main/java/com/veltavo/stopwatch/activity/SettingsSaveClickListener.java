@@ -8,6 +8,8 @@ import android.widget.RadioButton;
 
 import com.veltavo.stopwatch.TimerState;
 
+import java.util.Arrays;
+
 // saves the timer's options and name from the edit dialog
 final class SettingsSaveClickListener implements View.OnClickListener {
 	final BaseTimerListFragment fragment;
@@ -59,7 +61,7 @@ final class SettingsSaveClickListener implements View.OnClickListener {
     t.save(listFragment.timerDatabase);
     
     String customNames = editName;
-    if (!existingNames.contains(editName)) {
+    if (!Arrays.asList(extraNames).contains(editName)) {
       
       int i = 0;
       for (String name : extraNames) {

@@ -38,7 +38,7 @@ final class SingleTimerDisplay implements Runnable {
                 shownSeconds = elapsed.seconds;
                 float progress = (timer.countUp || timer.getDuration() <= 0) ? 1f
                         : (float) timer.getCurrentTime() / timer.getDuration();
-                dial.animateToTime(elapsed.hours, elapsed.minutes, elapsed.seconds, progress, false);
+                dial.animateToTime(elapsed.hours, elapsed.minutes, elapsed.seconds, progress * 360f, false);
             }
         }
     }

@@ -211,7 +211,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
 
         getSharedPreferences("StopWatch", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
-        registerReceiver(stopTimerReceiver, new IntentFilter("com.veltavo.stopwatch.STOP_TIMER"), Context.RECEIVER_EXPORTED);
+        registerReceiver(stopTimerReceiver, new IntentFilter("com.veltavo.stopwatch.STOP_TIMER"), Context.RECEIVER_NOT_EXPORTED);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionRequester.request(this, this);
@@ -355,7 +355,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
             pagerAdapter.notifyDataSetChanged();
         }
         final IntentFilter chainFilter = new IntentFilter("com.veltavo.stopwatch.COUNTDOWN_FINISHED");
-        registerReceiver(chainedTimerReceiver, chainFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(chainedTimerReceiver, chainFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

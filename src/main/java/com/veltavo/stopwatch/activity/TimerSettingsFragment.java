@@ -24,6 +24,8 @@ import settings.AppSettings;
 import com.veltavo.stopwatch.R;
 import com.veltavo.stopwatch.SeekBarPreference;
 
+import java.io.IOException;
+
 public class TimerSettingsFragment extends PreferenceFragment {
 
 
@@ -34,6 +36,7 @@ public class TimerSettingsFragment extends PreferenceFragment {
     private AssetFileDescriptor alarm3Sound;
 
     private Runnable stopAlarmTask = new TimerRefreshTask(2, this);
+    private final Handler handler = new Handler();
 
     static void playAlarm(TimerSettingsFragment fragment, String val) {
         boolean stop = false;
@@ -55,7 +58,7 @@ public class TimerSettingsFragment extends PreferenceFragment {
             fragment.player.prepare();
             fragment.player.start();
             if (stop) {
-                Handler h = new Handler();
+                Handler h = fragment.handler;
                 h.postDelayed(fragment.stopAlarmTask, 3000);
             }
         } catch (Exception e) {
@@ -184,6 +187,21 @@ public class TimerSettingsFragment extends PreferenceFragment {
         turnScreenOnPref.setKey("screenOn");
         turnScreenOnPref.setTitle(R.string.turn_screen_on);
         screen.addPreference(turnScreenOnPref);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(stopAlarmTask);
+        player.release();
+        try {
+            defaultSound.close();
+            alarm1Sound.close();
+            alarm2Sound.close();
+            alarm3Sound.close();
+        } catch (IOException e) {
+            Log.e("StopWatch", "couldnt close alarm", e);
+        }
     }
 
 }

@@ -83,5 +83,6 @@ public final class ArcView extends LinearLayout {
     @Override
     public final void setSelected(final boolean what) {
         selected = what;
+        super.setSelected(what);
     }
 }

@@ -60,6 +60,8 @@ public class CountdownJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         // drag the minutes wheel up by one item (76 dp)
         ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getChildAt(0).getLayoutParams().width);
+        assertFalse(layout.getChildAt(0).willNotDraw());
         View minutes = ((ViewGroup) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getChildAt(1);
         long now = SystemClock.uptimeMillis();
         minutes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 150, 0));

@@ -189,6 +189,13 @@ public class GroupListFragmentTest {
         assertEquals(60_000, TimerState.load(db, down.getTimerId()).getCurrentTime());
         assertEquals(0, TimerState.load(db, up.getTimerId()).getLaps().size());
         assertEquals(1, TimerState.load(db, other.getTimerId()).getLaps().size());
+
+        activity.findViewById(R.id.groupAction).performClick();
+        ListView list = StopWatchActivity.currentFragment(activity).getListView();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals(0, list.getCount());
+        settle();
+        assertNull(TimerState.load(db, up.getTimerId()));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The settings screens: headers, fragments writing to "StopWatch", the alarm type rule, the defaults. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,10 @@ public class SettingsActivityTest {
         assertTrue(type.getOnPreferenceChangeListener().onPreferenceChange(type, "alarmInternal"));
         assertFalse(ringtone.isEnabled());
         assertTrue(alarms.isEnabled());
+
+        TimerSettingsFragment fragment = (TimerSettingsFragment) activity.getFragmentManager().getFragments().get(0);
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(fragment.player).getState());
     }
 
     @Test

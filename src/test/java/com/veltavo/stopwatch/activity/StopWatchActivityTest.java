@@ -1,6 +1,7 @@
 package com.veltavo.stopwatch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import app.database.StopwatchDatabase;
 import app.database.TestDatabase;
@@ -71,5 +73,19 @@ public class StopWatchActivityTest {
         BaseTimerListFragment shown = StopWatchActivity.currentFragment(activity);
         assertEquals(Arrays.asList("First", "Second"), names(shown));
         assertEquals(2, shown.getListView().getCount());
+    }
+
+    @Test
+    public void timerBroadcastsAreReceivedOnlyFromThisApp() {
+        Robolectric.buildActivity(StandardStopWatchActivity.class).setup();
+        int found = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.veltavo.stopwatch.COUNTDOWN_FINISHED")
+                    || receiver.intentFilter.hasAction("com.veltavo.stopwatch.STOP_TIMER")) {
+                assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                found++;
+            }
+        }
+        assertEquals(2, found);
     }
 }
