@@ -179,8 +179,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
                 TimerView.cancelNotifications(getActivity(), row.timer);
             }
         }
-        timers.clear();
-        timerAdapter.notifyDataSetChanged();
+        timerAdapter.clear();
 
         // Remove all existing timers from the db
         if (isRemove) {
