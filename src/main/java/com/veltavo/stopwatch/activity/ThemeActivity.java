@@ -27,7 +27,6 @@ import androidx.core.content.res.ResourcesCompat;
 import com.veltavo.stopwatch.R;
 import com.veltavo.stopwatch.ui.RadialArcView;
 
-import k3.ScrollToVariantRunnable;
 import listeners.SaveClickListener;
 import settings.AppSettings;
 import theme.ColorScheme;

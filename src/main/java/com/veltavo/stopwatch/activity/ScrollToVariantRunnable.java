@@ -1,6 +1,4 @@
-package k3;
-
-import com.veltavo.stopwatch.activity.ThemeActivity;
+package com.veltavo.stopwatch.activity;
 
 /**
  * Scrolls ThemeActivity's dial list to the chosen variant once the list is laid out.
