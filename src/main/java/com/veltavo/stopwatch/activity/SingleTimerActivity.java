@@ -31,8 +31,8 @@ public class SingleTimerActivity extends AppCompatActivity implements SharedPref
     protected StopwatchDatabase timerDatabase;
     SingleTimerFragment fragment;
     ColorScheme theme;
-    SingleTimerActivity$ChainedTimerBroadcastReceiver chainedReceiver =
-            new SingleTimerActivity$ChainedTimerBroadcastReceiver(this);
+    SingleTimerChainedTimerReceiver chainedReceiver =
+            new SingleTimerChainedTimerReceiver(this);
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {

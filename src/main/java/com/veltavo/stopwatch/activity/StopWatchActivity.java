@@ -53,7 +53,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     private boolean                 vibrateEnabled  = true;
     ColorScheme                     theme;
 
-    StopWatchActivity$ChainedTimerBroadcastReceiver chainedTimerReceiver = new StopWatchActivity$ChainedTimerBroadcastReceiver(this);
+    StopWatchChainedTimerReceiver chainedTimerReceiver = new StopWatchChainedTimerReceiver(this);
     boolean                         menuOpen = false;
     boolean                         pendingStart = false;
 

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.veltavo.stopwatch.TimerState;
 
-public class SingleTimerActivity$ChainedTimerBroadcastReceiver extends BroadcastReceiver {
+public class SingleTimerChainedTimerReceiver extends BroadcastReceiver {
 
     final SingleTimerActivity activity;
-    public SingleTimerActivity$ChainedTimerBroadcastReceiver(
+    public SingleTimerChainedTimerReceiver(
             SingleTimerActivity self) {
         super();
         this.activity = self;
@@ -19,7 +19,7 @@ public class SingleTimerActivity$ChainedTimerBroadcastReceiver extends Broadcast
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String className = SingleTimerActivity$ChainedTimerBroadcastReceiver.class.getSimpleName();
+        String className = SingleTimerChainedTimerReceiver.class.getSimpleName();
         Log.i(className, "received broadcast");
         int receivedGroup = intent.getIntExtra("group", -1);
         int receivedNextId = intent.getIntExtra("nextTimerId", -1);

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-public class StopWatchActivity$ChainedTimerBroadcastReceiver extends BroadcastReceiver {
+public class StopWatchChainedTimerReceiver extends BroadcastReceiver {
 
     final StopWatchActivity activity;
 
-    public StopWatchActivity$ChainedTimerBroadcastReceiver(StopWatchActivity activity) {
+    public StopWatchChainedTimerReceiver(StopWatchActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Log.i(StopWatchActivity$ChainedTimerBroadcastReceiver.class.getSimpleName(), "received broadcast");
+        Log.i(StopWatchChainedTimerReceiver.class.getSimpleName(), "received broadcast");
         int group = intent.getIntExtra("group", -1);
         int cont = intent.getIntExtra("nextTimerId", -1);
         Log.i("StopWatchActivity", "RECEIVED CHAINED BROADCAST group:" + group + " nextTimerId:" + cont);
