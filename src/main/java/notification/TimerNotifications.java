@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package notification;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -15,7 +15,7 @@ import com.veltavo.stopwatch.StopTimer;
  * Notification helpers of the timer services: the wake lock, the stop action and the small
  * icons that show the time of a running timer.
  */
-public final class k_2 {
+public final class TimerNotifications {
     private static PowerManager.WakeLock wakeLock;
 
     /** Icons for the 15 seconds steps below ten minutes, from n = 1. */
@@ -83,30 +83,30 @@ public final class k_2 {
             R.drawable.notify_hours_96, R.drawable.notify_hours_97, R.drawable.notify_hours_98, R.drawable.notify_hours_99, R.drawable.notify_hours_100
     };
 
-    private k_2() {
+    private TimerNotifications() {
     }
 
     /** Takes the services' wake lock. */
-    public static final void a(Context context) {
+    public static final void acquireWakeLock(Context context) {
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "stopwatchtimer:service");
             wakeLock.setReferenceCounted(false);
         }
         wakeLock.acquire(10 * 60 * 1000L);
-        Log.i("k_2", "wake lock taken");
+        Log.i("TimerNotifications", "wake lock taken");
     }
 
     /** Lets go of the services' wake lock. */
-    public static final void G() {
+    public static final void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
-            Log.i("k_2", "wake lock released");
+            Log.i("TimerNotifications", "wake lock released");
         }
     }
 
     /** Adds the stop action, which stops the timer through StopTimer. */
-    public static final void c(Context context, Resources res, Notification.Builder builder, int timerId) {
+    public static final void addStopAction(Context context, Resources res, Notification.Builder builder, int timerId) {
         Intent stop = new Intent(context, StopTimer.class);
         stop.putExtra("id", timerId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, timerId, stop,
@@ -115,22 +115,22 @@ public final class k_2 {
     }
 
     /** @return the small icon for the 15 seconds steps below ten minutes, n = 1..40 */
-    public static final int q(int n) {
+    public static final int secondsIcon(int n) {
         return pick(SECONDS, n - 1);
     }
 
     /** @return the small icon for the minutes from ten to ninety, n = 11..90 */
-    public static final int r(int n) {
+    public static final int minutesIcon(int n) {
         return pick(MINUTES, n - 11);
     }
 
     /** @return the small icon for the quarter hours from ninety minutes to ten hours, n = 1..34 */
-    public static final int s(int n) {
+    public static final int quartersIcon(int n) {
         return pick(QUARTERS, n - 1);
     }
 
     /** @return the small icon for the hours from ten to a hundred, n = 11..100 */
-    public static final int t(int n) {
+    public static final int hoursIcon(int n) {
         return pick(HOURS, n - 11);
     }
 

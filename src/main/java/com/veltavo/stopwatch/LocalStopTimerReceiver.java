@@ -3,10 +3,10 @@ package com.veltavo.stopwatch;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.k_2;
 import android.util.Log;
 
 import app.database.StopwatchDatabase;
+import notification.TimerNotifications;
 
 final class LocalStopTimerReceiver
 extends BroadcastReceiver {
@@ -27,7 +27,7 @@ extends BroadcastReceiver {
         this.service.runningTimerIds.remove(Integer.valueOf(timerId));
         if (this.service.runningTimerIds.isEmpty()) {
             this.service.foregroundId = 0;
-            k_2.G();
+            TimerNotifications.releaseWakeLock();
             Log.i("UpdateTimerService", "No more timers running - stopping");
             this.service.stopSelf();
             return;

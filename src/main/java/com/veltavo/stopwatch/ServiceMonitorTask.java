@@ -2,10 +2,10 @@ package com.veltavo.stopwatch;
 
 import com.veltavo.stopwatch.activity.ElapsedTime;
 import notification.ForegroundNotifier;
+import notification.TimerNotifications;
 
 import android.app.Service;
 import android.os.SystemClock;
-import android.support.v4.media.session.k_2;
 import android.util.Log;
 
 final class ServiceMonitorTask
@@ -24,7 +24,7 @@ implements Runnable {
         switch (mode) {
             case 0: {
                 ForegroundNotifier.update((TimerService)service);
-                k_2.G();
+                TimerNotifications.releaseWakeLock();
                 return;
             }
             default: {

@@ -3,6 +3,7 @@ package com.veltavo.stopwatch;
 import notification.ActionIds;
 import notification.ForegroundNotifier;
 import notification.NotificationColors;
+import notification.TimerNotifications;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -16,7 +17,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.media.session.k_2;
 import android.util.Log;
 
 import app.database.StopwatchDatabase;
@@ -49,7 +49,7 @@ public final class TimerService extends Service {
 		
 		if (action.equals("com.veltavo.stopwatch.RESET_EXPIRED_TIMERS")) {
 			ForegroundNotifier.clear(this);
-			k_2.G();
+			TimerNotifications.releaseWakeLock();
 			stopSelf();
     		expiredNames.clear();
 			Log.i("TimerService","Resetting expired timers");
@@ -68,7 +68,7 @@ public final class TimerService extends Service {
 		}
         
 		if (action.equals("com.veltavo.stopwatch.TIMER_EXPIRED")) {
-    		k_2.a(this);
+    		TimerNotifications.acquireWakeLock(this);
     		
 			Log.d("TimerService", "Timer alarm " + timer.getTitle());
 	        CharSequence channelName = getResources().getString(R.string.channel_name);

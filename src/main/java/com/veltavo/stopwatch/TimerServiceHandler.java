@@ -2,10 +2,10 @@ package com.veltavo.stopwatch;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.session.k_2;
 import android.util.Log;
 
 import app.database.StopwatchDatabase;
+import notification.TimerNotifications;
 
 final class TimerServiceHandler
 extends Handler {
@@ -27,7 +27,7 @@ extends Handler {
                 updateTimerService.runningTimerIds.remove(Integer.valueOf(timerId));
                 if (updateTimerService.runningTimerIds.isEmpty()) {
                     updateTimerService.foregroundId = 0;
-                    k_2.G();
+                    TimerNotifications.releaseWakeLock();
                     Log.i("UpdateTimerService", "No more timers running - stopping");
                     updateTimerService.stopSelf();
                     return;

@@ -14,12 +14,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.media.session.k_2;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.database.StopwatchDatabase;
 import notification.NotificationColors;
+import notification.TimerNotifications;
 import com.veltavo.stopwatch.activity.ElapsedTime;
 import com.veltavo.stopwatch.activity.StandardStopWatchActivity;
 
@@ -109,16 +109,16 @@ public final class UpdateTimerService extends Service {
     				icon = R.drawable.stopwatch_bw;
 		    	} else { 
 		    		if (hours >= 10) {
-	        			icon = k_2.t(1 + hours);
+	        			icon = TimerNotifications.hoursIcon(1 + hours);
 			    	} else if (minutes > 89) {
 			    		int minutesLeft = minutes - 90;
-	    				icon = k_2.s(1 + minutesLeft / 15);
+	    				icon = TimerNotifications.quartersIcon(1 + minutesLeft / 15);
 			    	} else if (minutes < 10) {
 			    		// below ten minutes the icon changes every 15 seconds
 			    		delay = 15 * 1000 - timeElapsed % (15 * 1000);
-	    				icon = k_2.q(1 + (int) (seconds / 15.0));
+	    				icon = TimerNotifications.secondsIcon(1 + (int) (seconds / 15.0));
 			    	} else {
-		    			icon = k_2.r(1 + (int)(minutes));
+		    			icon = TimerNotifications.minutesIcon(1 + (int)(minutes));
 			    	}
 		    		overAFewMinutes = oneMinute;
 		    	}
@@ -146,7 +146,7 @@ public final class UpdateTimerService extends Service {
 		    			PendingIntent.FLAG_IMMUTABLE);
 	            builder.setContentIntent(pendingIntent);
 
-	    		k_2.c(context, appResources, builder, timer.timerId);
+	    		TimerNotifications.addStopAction(context, appResources, builder, timer.timerId);
 
 	    		Notification notification = builder.getNotification();
 		        if (timer.timerId == foregroundId || !runningTimerIds.contains(foregroundId)) {
@@ -186,16 +186,16 @@ public final class UpdateTimerService extends Service {
 	    	    		overAFewMinutes = timerTime.formatMinutesSeconds();
 	    	    	}
 	    			if (hours >= 10) {
-	    				icon = k_2.t(1 + hours);
+	    				icon = TimerNotifications.hoursIcon(1 + hours);
 			    	} else if (minutes > 89) {
 			    		int minutesLeft = minutes - 90;
-	    				icon = k_2.s(1 + minutesLeft / 15);
+	    				icon = TimerNotifications.quartersIcon(1 + minutesLeft / 15);
 			    	} else if (minutes < 10) {
 			    		// below ten minutes the icon changes every 15 seconds
 			    		delay = timeLeft % 15000 + 1;
-	    				icon = k_2.q(1 + (int) (seconds / 15.0));
+	    				icon = TimerNotifications.secondsIcon(1 + (int) (seconds / 15.0));
 			    	} else {
-		    			icon = k_2.r(1 + minutes);
+		    			icon = TimerNotifications.minutesIcon(1 + minutes);
 			    	}
 	    			String fullTitle = timer.name;
 		            Notification.Builder builder = new Notification.Builder(context, "update");
@@ -219,7 +219,7 @@ public final class UpdateTimerService extends Service {
 			    			PendingIntent.FLAG_IMMUTABLE);
 		            builder.setContentIntent(pendingIntent);
 
-		    		k_2.c(context, appResources, builder, timer.timerId);
+		    		TimerNotifications.addStopAction(context, appResources, builder, timer.timerId);
 		    		
 		            Notification notification = builder.getNotification();
 	                if (timer.timerId == foregroundId || !runningTimerIds.contains(foregroundId)) {
@@ -259,7 +259,7 @@ public final class UpdateTimerService extends Service {
 		    			PendingIntent.FLAG_IMMUTABLE);
 	            builder.setContentIntent(pendingIntent);
 
-	    		k_2.c(context, appResources, builder, timerId);
+	    		TimerNotifications.addStopAction(context, appResources, builder, timerId);
 
 	    		startForeground(timerId, builder.getNotification());
 	    		final Handler handler = removeHandler;
@@ -304,7 +304,7 @@ public final class UpdateTimerService extends Service {
 
         // Extract the timer information and process the timer action.
 		if (action.equals("com.veltavo.stopwatch.UPDATE_NOTIFICATION")) {
-    		k_2.a(this);
+    		TimerNotifications.acquireWakeLock(this);
 	    	if (!showTimerNotification(timer) && runningTimerIds.size() == 1) {
 	    		showIdleNotification(this, id);
 	    	}

@@ -12,11 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.media.session.k_2;
 
 import app.database.StopwatchDatabase;
 import app.database.TestDatabase;
 import app.database.TimerDao;
+import notification.TimerNotifications;
 
 import java.time.Duration;
 
@@ -68,7 +68,7 @@ public class UpdateTimerServiceTest {
         Notification notification = shadowOf(notify(timer)).getLastForegroundNotification();
 
         assertEquals("0:05", title(notification));
-        assertEquals(k_2.q(21), notification.getSmallIcon().getResId());
+        assertEquals(TimerNotifications.secondsIcon(21), notification.getSmallIcon().getResId());
         assertEquals("Stop", notification.actions[0].title.toString());
         Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(StopTimer.class.getName(), stop.getComponent().getClassName());
@@ -84,7 +84,7 @@ public class UpdateTimerServiceTest {
 
         assertEquals("1 minute left", title(notification));
         assertEquals("Tea", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(k_2.q(5), notification.getSmallIcon().getResId());
+        assertEquals(TimerNotifications.secondsIcon(5), notification.getSmallIcon().getResId());
     }
 
     @Test
@@ -92,11 +92,11 @@ public class UpdateTimerServiceTest {
         UpdateTimerService service = Robolectric.buildService(UpdateTimerService.class).create().get();
         long minute = 60000;
         Object[][] cases = {
-                {30000L, "< 1 minute elapsed", k_2.q(3)},
-                {minute, "1 minute elapsed", k_2.q(5)},
-                {45 * minute, "0:45", k_2.r(46)},
-                {120 * minute, "2:00", k_2.s(3)},
-                {12 * 60 * minute, "12:00", k_2.t(13)},
+                {30000L, "< 1 minute elapsed", TimerNotifications.secondsIcon(3)},
+                {minute, "1 minute elapsed", TimerNotifications.secondsIcon(5)},
+                {45 * minute, "0:45", TimerNotifications.minutesIcon(46)},
+                {120 * minute, "2:00", TimerNotifications.quartersIcon(3)},
+                {12 * 60 * minute, "12:00", TimerNotifications.hoursIcon(13)},
                 {101 * 60 * minute, "over 100 hours elapsed", R.drawable.stopwatch_bw},
         };
         for (Object[] c : cases) {
