@@ -15,7 +15,6 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
-import android.support.v4.media.d_2;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,9 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.core.graphics.ColorUtils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
@@ -39,7 +36,6 @@ public class RadialArcView extends View {
     private float hourAngle = 0f;
     private float minuteAngle = 0f;
     private float secondAngle = 0f;
-    private ArrayList items = new ArrayList();
     private boolean ambientMode = false;
     private float ringScale = 0.86f;
     private Paint tickPaint;
@@ -253,20 +249,6 @@ public class RadialArcView extends View {
         if (adjustedProgress < 0f) {
             adjustedProgress += 360f;
         }
-        System.currentTimeMillis();
-
-        Iterator iterator = items.iterator();
-        if (iterator.hasNext()) {
-            d_2.k(iterator.next());
-            throw null;
-        }
-
-        Iterator iterator2 = items.iterator();
-        if (iterator2.hasNext()) {
-            d_2.k(iterator2.next());
-            throw null;
-        }
-
         switch (style) {
             case 1: {
                 float sweep = progress;
@@ -359,7 +341,7 @@ public class RadialArcView extends View {
                         tickPaint.setColor(interpColor);
                     }
                     float innerR = radius;
-                    float outerR = d_2.d(faceRadius, radius, 0.6F, radius);
+                    float outerR = (faceRadius - radius) * 0.6F + radius;
                     float ix = centerX + (float) Math.cos(rad) * innerR;
                     float iy = centerY + (float) Math.sin(rad) * innerR;
                     float ox = centerX + (float) Math.cos(rad) * outerR;
@@ -395,7 +377,7 @@ public class RadialArcView extends View {
                         tickPaint.setColor(interpColor);
                     }
                     float innerR = radius;
-                    float outerR = d_2.d(faceRadius, radius, 0.6F, radius);
+                    float outerR = (faceRadius - radius) * 0.6F + radius;
                     float ix = centerX + (float) Math.cos(rad) * innerR;
                     float iy = centerY + (float) Math.sin(rad) * innerR;
                     float ox = centerX + (float) Math.cos(rad) * outerR;
