@@ -36,8 +36,8 @@ public final class ForegroundNotifier {
             } catch (Exception e) {
                 // keep the alarm stream
             }
-            String alarmType = timer.getNote();
-            String selection = timer.getTitle();
+            String alarmType = timer.getAlarmType();
+            String selection = timer.getAlarm();
             if (alarmType.length() == 0) {
                 alarmType = AppSettings.getAlarmType(service);
                 selection = "alarmRing".equals(alarmType) ? prefs.getString("ringSelection", "")

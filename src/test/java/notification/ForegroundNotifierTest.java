@@ -35,8 +35,8 @@ public class ForegroundNotifierTest {
         assertEquals(Uri.parse("content://media/ring/7"), shadowOf(ForegroundNotifier.player).getSourceUri());
         assertEquals(3, shadowOf(ForegroundNotifier.player).getTheAudioStreamType());
 
-        timer.setTitle("alarm2");
-        timer.setNote("alarmInternal");
+        timer.setAlarm("alarm2");
+        timer.setAlarmType("alarmInternal");
         ForegroundNotifier.show(service, timer);
         assertEquals(Uri.parse("android.resource://com.veltavo.stopwatch/" + R.raw.alarm2),
                 shadowOf(ForegroundNotifier.player).getSourceUri());

@@ -53,13 +53,13 @@ public final class TimerDao extends BaseDao
         values.put("countUpSplit", timer.getLapStartTime());
         values.put("timerPaused", timer.getLastUpdate());
         // state flags packed into a bitmask
-        int state = (timer.active ? 1 : 0) + (timer.isReset() ? 2 : 0) + (timer.countUp ? 4 : 0) + (timer.isAutoRestart() ? 8 : 0) + (timer.isContinueAfterEnd() ? 16 : 0) + (timer.isComplete() ? 32 : 0);
+        int state = (timer.active ? 1 : 0) + (timer.isReset() ? 2 : 0) + (timer.countUp ? 4 : 0) + (timer.isAutoRestart() ? 8 : 0) + (timer.isContinueAfterEnd() ? 16 : 0) + (timer.isStartNext() ? 32 : 0);
 
         values.put("timerState", state);
-        values.put("timerGroup", timer.getStyle());
-        values.put("timerPosition", timer.getIndex());
-        values.put("alarm", timer.getTitle());
-        values.put("alarmType", timer.getNote());
+        values.put("timerGroup", timer.getGroup());
+        values.put("timerPosition", timer.getPosition());
+        values.put("alarm", timer.getAlarm());
+        values.put("alarmType", timer.getAlarmType());
 
         return values;
     }
@@ -190,12 +190,12 @@ public final class TimerDao extends BaseDao
         timer.setAutoRestart((state & 0x8) > 0);
         timer.countUp = (state & 0x4) > 0;
         timer.setContinueAfterEnd((state & 0x10) > 0);
-        timer.setComplete((state & 0x20) > 0);
+        timer.setStartNext((state & 0x20) > 0);
 
-        timer.setStyle(cursor.getInt(10));
-        timer.setIndex(cursor.getInt(11));
-        timer.setTitle(cursor.getString(12));
-        timer.setNote(cursor.getString(13));
+        timer.setGroup(cursor.getInt(10));
+        timer.setPosition(cursor.getInt(11));
+        timer.setAlarm(cursor.getString(12));
+        timer.setAlarmType(cursor.getString(13));
 
         StopwatchDatabase manager = this.manager;
         SQLiteDatabase database = manager != null ? manager.getDatabase() : null;
@@ -255,25 +255,25 @@ public final class TimerDao extends BaseDao
             statement.bindLong(6, timer.getStartTime());
             statement.bindLong(7, timer.getLapStartTime());
             statement.bindLong(8, timer.getLastUpdate());
-            statement.bindLong(9, (timer.active ? 0x1 : 0) + (timer.isReset() ? 0x2 : 0) + (timer.countUp ? 0x4 : 0) + (timer.isAutoRestart() ? 0x8 : 0) + (timer.isContinueAfterEnd() ? 0x10 : 0) + (timer.isComplete() ? 0x20 : 0));
-            statement.bindLong(10, timer.getStyle());
-            statement.bindLong(11, timer.getIndex());
+            statement.bindLong(9, (timer.active ? 0x1 : 0) + (timer.isReset() ? 0x2 : 0) + (timer.countUp ? 0x4 : 0) + (timer.isAutoRestart() ? 0x8 : 0) + (timer.isContinueAfterEnd() ? 0x10 : 0) + (timer.isStartNext() ? 0x20 : 0));
+            statement.bindLong(10, timer.getGroup());
+            statement.bindLong(11, timer.getPosition());
             // alarm columns are nullable
-            if (timer.getTitle() == null)
+            if (timer.getAlarm() == null)
             {
                 statement.bindNull(12);
             }
             else
             {
-                statement.bindString(12, timer.getTitle());
+                statement.bindString(12, timer.getAlarm());
             }
-            if (timer.getNote() == null)
+            if (timer.getAlarmType() == null)
             {
                 statement.bindNull(13);
             }
             else
             {
-                statement.bindString(13, timer.getNote());
+                statement.bindString(13, timer.getAlarmType());
             }
             statement.bindLong(14, timer.getTimerId());
 

@@ -33,8 +33,8 @@ public class TimerDaoTest {
     private TimerState timer(String name, int group, int position) {
         TimerState t = new TimerState();
         t.setName(name);
-        t.setStyle(group);
-        t.setIndex(position);
+        t.setGroup(group);
+        t.setPosition(position);
         dao.insert(t);
         return t;
     }
@@ -53,7 +53,7 @@ public class TimerDaoTest {
         up.setName("Run");
         up.countUp = true;
         up.active = true;
-        up.setStyle(1);
+        up.setGroup(1);
         dao.insert(up);
         Lap saved = lapOf(up, 1);
         saved.setSplitTime(1500);
@@ -65,10 +65,10 @@ public class TimerDaoTest {
         down.setRemaining(120000);
         down.setReset(true);
         down.setAutoRestart(true);
-        down.setComplete(true);
-        down.setTitle("alarm2");
-        down.setNote("alarmInternal");
-        down.setStyle(1);
+        down.setStartNext(true);
+        down.setAlarm("alarm2");
+        down.setAlarmType("alarmInternal");
+        down.setGroup(1);
         dao.insert(down);
 
         TimerState loadedUp = TimerState.load(db, up.getTimerId());
@@ -88,11 +88,11 @@ public class TimerDaoTest {
         assertTrue(loadedDown.isReset());
         assertTrue(loadedDown.isAutoRestart());
         assertFalse(loadedDown.isContinueAfterEnd());
-        assertTrue(loadedDown.isComplete());
+        assertTrue(loadedDown.isStartNext());
         assertEquals(180000, loadedDown.getDuration());
         assertEquals(120000, loadedDown.getRemaining());
-        assertEquals("alarm2", loadedDown.getTitle());
-        assertEquals("alarmInternal", loadedDown.getNote());
+        assertEquals("alarm2", loadedDown.getAlarm());
+        assertEquals("alarmInternal", loadedDown.getAlarmType());
         assertTrue(loadedDown.getLaps().isEmpty());
 
         assertEquals(2, dao.loadTimers(1, false).size());
@@ -122,14 +122,14 @@ public class TimerDaoTest {
         new LapDao(db).insert(lapOf(b, 0));
 
         a.setName("renamed");
-        a.setTitle("content://ring");
+        a.setAlarm("content://ring");
         a.countUp = true;
         ArrayList<TimerState> all = new ArrayList<>();
         all.add(a);
         dao.updateAll(all);
         TimerState loaded = dao.findById(a.getTimerId());
         assertEquals("renamed", loaded.getName());
-        assertEquals("content://ring", loaded.getTitle());
+        assertEquals("content://ring", loaded.getAlarm());
         assertTrue(loaded.countUp);
 
         // laps go by their timer's group, so before the timers
@@ -137,8 +137,8 @@ public class TimerDaoTest {
         assertTrue(dao.deleteByGroup(1));
         dao.decrementGroupsAbove(1);
         assertNull(dao.findById(b.getTimerId()));
-        assertEquals(1, dao.findById(c.getTimerId()).getStyle());
-        assertEquals(0, dao.findById(a.getTimerId()).getStyle());
+        assertEquals(1, dao.findById(c.getTimerId()).getGroup());
+        assertEquals(0, dao.findById(a.getTimerId()).getGroup());
         assertFalse(dao.deleteByGroup(5));
     }
 
@@ -169,7 +169,7 @@ public class TimerDaoTest {
             TimerState t = TimerState.load(upgraded, 5);
             assertEquals("version " + version, "old", t.getName());
             assertEquals(60000, t.getDuration());
-            assertEquals("", t.getNote());
+            assertEquals("", t.getAlarmType());
             assertEquals(1, t.getLaps().size());
             Cursor cursor = upgraded.getDatabase().rawQuery("select alarm, alarmType, timerGroup from _Timer", null);
             assertEquals(3, cursor.getColumnCount());

@@ -70,7 +70,7 @@ public final class TimerService extends Service {
 		if (action.equals("com.veltavo.stopwatch.TIMER_EXPIRED")) {
     		TimerNotifications.acquireWakeLock(this);
     		
-			Log.d("TimerService", "Timer alarm " + timer.getTitle());
+			Log.d("TimerService", "Timer alarm " + timer.getAlarm());
 	        CharSequence channelName = getResources().getString(R.string.channel_name);
 	        String channelDescription = getResources().getString(R.string.channel_description);
 	        int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -111,7 +111,7 @@ public final class TimerService extends Service {
     			Log.i("TimerService","looping, countDown:" + timer.duration + " countDownLeft:" + timer.remaining);
     			TimerView.scheduleAlarm(this, timer);
         		TimerView.updateNotification(this, timer);
-    		} else if (timer.complete) {
+    		} else if (timer.startNext) {
 				timer.active = false;
 				long currentTime = SystemClock.elapsedRealtime();
 		    	long prevEndTimer = timer.endTime;
@@ -122,10 +122,10 @@ public final class TimerService extends Service {
 		    	}
 	    		timer.reset();
 				timer.save(store);
-				Log.i("TimerService","looking for next timer, position " + timer.index + " group " + timer.style);
-				TimerState nextTimer = new TimerDao(store).findNextInGroup(timer.index, timer.style);
+				Log.i("TimerService","looking for next timer, position " + timer.position + " group " + timer.group);
+				TimerState nextTimer = new TimerDao(store).findNextInGroup(timer.position, timer.group);
 	    		if (nextTimer == null) {
-	    			nextTimer = new TimerDao(store).findNextInGroup(-1, timer.style);
+	    			nextTimer = new TimerDao(store).findNextInGroup(-1, timer.group);
 	    		}
 				if (nextTimer != null && nextTimer.timerId != timer.timerId) {
 		    		Log.i("TimerService","GOT next timer");
@@ -139,7 +139,7 @@ public final class TimerService extends Service {
 					}
 					TimerView.updateNotification(this, nextTimer);
 					Intent timerFinished = new Intent("com.veltavo.stopwatch.COUNTDOWN_FINISHED");
-					timerFinished.putExtra("group", nextTimer.style);
+					timerFinished.putExtra("group", nextTimer.group);
 					timerFinished.putExtra("nextTimerId", nextTimer.timerId);
 		    		this.sendBroadcast(timerFinished);
 	    		}
@@ -180,7 +180,7 @@ public final class TimerService extends Service {
     		builder.addAction(R.drawable.ic_stat_stop, appResources.getString(R.string.reset).toUpperCase(), pendingIntent2);
 
             Intent resetIntent = new Intent(this, StandardStopWatchActivity.class);
-            resetIntent.putExtra("group", timer.style);    
+            resetIntent.putExtra("group", timer.group);    
             resetIntent.setAction("finished");
     		PendingIntent pendingIntent2b = PendingIntent.getActivity(this, timer.timerId, resetIntent, 
         			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

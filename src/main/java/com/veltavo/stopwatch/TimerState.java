@@ -17,16 +17,16 @@ public final class TimerState {
     protected long endTime;
     protected long remaining;
     protected long duration;
-    protected String title;
-    protected String note;
-    protected boolean complete;
+    protected String alarm;
+    protected String alarmType;
+    protected boolean startNext;
     protected boolean reset;
     protected boolean continueAfterEnd;
     protected boolean autoRestart;
-    protected int style;
+    protected int group;
     protected int timerId;
     protected String name;
-    protected int index;
+    protected int position;
     public boolean active;
 
     {
@@ -60,8 +60,8 @@ public final class TimerState {
     }
 
 
-    public final void setStyle(int style) {
-        this.style = style;
+    public final void setGroup(int group) {
+        this.group = group;
     }
 
 
@@ -91,8 +91,8 @@ public final class TimerState {
     }
 
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setPosition(int position) {
+        this.position = position;
     }
 
 
@@ -178,7 +178,7 @@ public final class TimerState {
     }
 
     public final void savePosition(StopwatchDatabase context) {
-        new TimerDao(context).updatePosition(this.index, this.timerId);
+        new TimerDao(context).updatePosition(this.position, this.timerId);
     }
 
     public final long getLapTime() {
@@ -235,18 +235,18 @@ public final class TimerState {
     }
 
     /**
-     * @return the title
+     * @return the alarm
      */
-    public final String getTitle() {
-        return this.title == null ? "" : this.title;
+    public final String getAlarm() {
+        return this.alarm == null ? "" : this.alarm;
     }
 
 
     /**
-     * @return the note
+     * @return the alarm type
      */
-    public final String getNote() {
-        return this.note == null ? "" : this.note;
+    public final String getAlarmType() {
+        return this.alarmType == null ? "" : this.alarmType;
     }
 
 
@@ -268,8 +268,8 @@ public final class TimerState {
     }
 
 
-    public final int getStyle() {
-        return style;
+    public final int getGroup() {
+        return group;
     }
 
 
@@ -293,8 +293,8 @@ public final class TimerState {
     }
 
 
-    public final int getIndex() {
-        return index;
+    public final int getPosition() {
+        return position;
     }
 
 
@@ -313,8 +313,8 @@ public final class TimerState {
     }
 
 
-    public final boolean isComplete() {
-        return complete;
+    public final boolean isStartNext() {
+        return startNext;
     }
 
 
@@ -348,18 +348,18 @@ public final class TimerState {
         this.lapCount = 0;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setAlarm(String alarm) {
+        this.alarm = alarm;
     }
 
 
-    public final void setNote(String note) {
-        this.note = note;
+    public final void setAlarmType(String alarmType) {
+        this.alarmType = alarmType;
     }
 
 
-    public final void setComplete(boolean complete) {
-        this.complete = complete;
+    public final void setStartNext(boolean startNext) {
+        this.startNext = startNext;
     }
 
 

@@ -140,7 +140,7 @@ public final class UpdateTimerService extends Service {
 	            builder.setStyle(new Notification.DecoratedCustomViewStyle());
 
 				Intent gotoIntent = new Intent(context, StandardStopWatchActivity.class);
-				gotoIntent.putExtra("group", timer.style);
+				gotoIntent.putExtra("group", timer.group);
 			    gotoIntent.setAction("update");
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, timer.timerId, gotoIntent, 
 		    			PendingIntent.FLAG_IMMUTABLE);

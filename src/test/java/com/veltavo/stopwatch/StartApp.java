@@ -45,7 +45,7 @@ public class StartApp {
     private static void save(Context context, String name, int group, long duration, long startedAgo) {
         TimerState timer = new TimerState();
         timer.setName(name);
-        timer.setStyle(group);
+        timer.setGroup(group);
         timer.countUp = duration == 0;
         timer.setDuration(duration);
         timer.reset();

@@ -48,8 +48,8 @@ public class TimerServiceTest {
     static TimerState countdown(StopwatchDatabase db, String name, int group, int index) {
         TimerState timer = new TimerState();
         timer.setName(name);
-        timer.setStyle(group);
-        timer.setIndex(index);
+        timer.setGroup(group);
+        timer.setPosition(index);
         timer.setDuration(60000);
         timer.reset();
         new TimerDao(db).insert(timer);
@@ -124,7 +124,7 @@ public class TimerServiceTest {
         TimerState last = expiredCountdown(db, "Last", 3, 1);
         TimerState alone = expiredCountdown(db, "Alone", 4, 0);
         for (TimerState timer : new TimerState[] {last, alone}) {
-            timer.setComplete(true);
+            timer.setStartNext(true);
             timer.save(db);
             expire(timer);
         }

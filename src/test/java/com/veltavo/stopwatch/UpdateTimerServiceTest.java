@@ -117,7 +117,7 @@ public class UpdateTimerServiceTest {
         UpdateTimerService service = Robolectric.buildService(UpdateTimerService.class).create().get();
         for (int group = 0; group < 2; group++) {
             TimerState timer = countUp("Run", 5000);
-            timer.setStyle(group);
+            timer.setGroup(group);
             service.showTimerNotification(timer);
             Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getNotification(timer.timerId);

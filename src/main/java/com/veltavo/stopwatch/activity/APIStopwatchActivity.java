@@ -30,7 +30,7 @@ public class APIStopwatchActivity extends StopWatchActivity {
                 } else if ("countdownAndUp".equals(mode)) {
                     timer.setContinueAfterEnd(true);
                 } else if ("countdownAndStartNext".equals(mode)) {
-                    timer.setComplete(true);
+                    timer.setStartNext(true);
                 }
                 timer.reset();
                 new TimerDao(timerStore).insert(timer);

@@ -38,7 +38,7 @@ final class AlarmPickerClickListener implements DialogInterface.OnClickListener 
                 String selection = owner.getActivity().getSharedPreferences(
                         "StopWatch", Activity.MODE_PRIVATE | Context.MODE_MULTI_PROCESS)
                         .getString("alarmSelection", "default");
-                final String timerSelection = timer.getTitle();
+                final String timerSelection = timer.getAlarm();
                 if (timerSelection != null && timerSelection.length() > 0) {
                     selection = timerSelection;
                 }
@@ -56,7 +56,7 @@ final class AlarmPickerClickListener implements DialogInterface.OnClickListener 
                 SharedPreferences sharedPreferences = owner.getActivity().getSharedPreferences(
                         "StopWatch", Activity.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
                 Uri currentUri = Uri.parse(sharedPreferences.getString("ringSelection", ""));
-                final String title = timer.getTitle();
+                final String title = timer.getAlarm();
                 if (title != null && title.length() > 0) {
                     try {
                         currentUri = Uri.parse(title);

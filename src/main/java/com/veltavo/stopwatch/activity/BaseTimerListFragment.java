@@ -283,7 +283,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
             loop.setChecked(true);
         } else if (timer.timer.isContinueAfterEnd()) {
             then.setChecked(true);
-        } else if (timer.timer.isComplete()) {
+        } else if (timer.timer.isStartNext()) {
             next.setChecked(true);
         } else {
             stop.setChecked(true);
@@ -320,7 +320,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
             if (!normal) {
                 activeTimer = view;
             }
-            if (timer.getIndex() > 0) {
+            if (timer.getPosition() > 0) {
                 queueSave = true;
             }
             Log.i("TimerListFragment", "added timer " + timer.getTimerId() + " for " + timer.getDuration() + "ms");

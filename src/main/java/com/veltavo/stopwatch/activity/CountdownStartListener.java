@@ -41,7 +41,7 @@ final class CountdownStartListener implements View.OnClickListener {
             StopwatchDatabase store = this.timerManager;
             if (timerView == null) {
                 TimerState timer = new TimerState();
-                timer.setStyle(fragment.groupId);
+                timer.setGroup(fragment.groupId);
                 timer.setName(resources.getString(R.string.countdown));
                 timer.setDuration(duration);
                 String actionAfterCountdown = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getString("default", "");
@@ -50,7 +50,7 @@ final class CountdownStartListener implements View.OnClickListener {
                 } else if ("countdownAndUp".equals(actionAfterCountdown)) {
                     timer.setContinueAfterEnd(true);
                 } else if ("countdownAndStartNext".equals(actionAfterCountdown)) {
-                    timer.setComplete(true);
+                    timer.setStartNext(true);
                 }
                 timer.reset();
                 new TimerDao(store).insert(timer);

@@ -30,7 +30,7 @@ final class FabClickListener implements View.OnClickListener {
             case 0:
                 TimerState timer = new TimerState();
                 timer.countUp = true;
-                timer.setStyle(fragment.groupId);
+                timer.setGroup(fragment.groupId);
                 timer.setName(activity.getResources().getString(R.string.stopwatch));
                 timer.reset();
                 new TimerDao(activity.timerStore).insert(timer);

@@ -55,8 +55,8 @@ final class NameAlarmClickListener implements DialogInterface.OnClickListener {
 				soundTitle = "default";
 			}
 			TimerState alarmTimerState = (TimerState)paramObject;
-			alarmTimerState.setTitle(soundTitle);
-			alarmTimerState.setNote("alarmInternal");
+			alarmTimerState.setAlarm(soundTitle);
+			alarmTimerState.setAlarmType("alarmInternal");
 			alarmTimerState.save(((GroupListFragment)listFrag1).timerDatabase);
 			dialog.dismiss();
 			return;

@@ -51,7 +51,7 @@ final class SettingsSaveClickListener implements View.OnClickListener {
     TimerState t = item1.timer;
     t.setContinueAfterEnd(continueAfterEnd);
     t.setAutoRestart(secondRadio.isChecked());
-    t.setComplete(thirdRadio.isChecked());
+    t.setStartNext(thirdRadio.isChecked());
     
     String editName = nameInput.getEditableText().toString();
     t.setName(editName);

@@ -53,15 +53,15 @@ public class SingleTimerActivity extends AppCompatActivity implements SharedPref
         if (fragment.timer != null && fragment.timer.getTimerId() == requestCode) {
             Log.d("SingleTimerActivity", "updating individual ringtone " + requestCode);
             timer = fragment.timer;
-            timer.setTitle(uri.toString());
-            timer.setNote("alarmRing");
+            timer.setAlarm(uri.toString());
+            timer.setAlarmType("alarmRing");
             timer.save(timerDatabase);
         } else {
             timer = TimerState.load(timerDatabase, requestCode);
             if (timer != null) {
                 Log.d("SingleTimerActivity", "updating individual ringtone  " + requestCode);
-                timer.setTitle(uri.toString());
-                timer.setNote("alarmRing");
+                timer.setAlarm(uri.toString());
+                timer.setAlarmType("alarmRing");
                 timer.save(timerDatabase);
             } else {
                 Log.d("SingleTimerActivity", "timer is null " + requestCode);

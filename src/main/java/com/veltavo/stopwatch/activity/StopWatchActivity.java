@@ -105,8 +105,8 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
                     Log.d("StopWatchActivity", "got ringtone picker result uri " + ringToneUri.toString());
                     TimerState timer = TimerState.load(timerStore, requestCode);
                     if (timer != null) {
-                        timer.setTitle(ringToneUri.toString());
-                        timer.setNote("alarmRing");
+                        timer.setAlarm(ringToneUri.toString());
+                        timer.setAlarmType("alarmRing");
                         timer.save(timerStore);
                         if (pagerAdapter != null) {
                             pagerAdapter.notifyDataSetChanged();

@@ -86,7 +86,7 @@ final class TimerBatchThread extends Thread {
         int counter = 0;
         
         for (TimerState timerState1 : (ArrayList<TimerState>)op) {
-          timerState1.setIndex(counter);
+          timerState1.setPosition(counter);
           timerState1.savePosition(((BaseTimerListFragment)paramObject).timerDatabase);
           counter++;
         }

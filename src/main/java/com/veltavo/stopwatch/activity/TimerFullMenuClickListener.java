@@ -52,7 +52,7 @@ final class TimerFullMenuClickListener implements DialogInterface.OnClickListene
 			String alarmLabel = owner.getResources().getString(R.string.alarm);
 			String ringtoneLabel = owner.getResources().getString(R.string.ringtone);
 			String alarm = AppSettings.getAlarmType(owner.getActivity());
-			String timerAlarm = timerData.getNote();
+			String timerAlarm = timerData.getAlarmType();
 			if (timerAlarm != null && timerAlarm.length() > 0) {
 				alarm = timerAlarm;
 			}

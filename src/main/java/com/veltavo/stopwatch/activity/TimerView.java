@@ -356,7 +356,7 @@ public final class TimerView {
             timerIcon.setImageResource(R.drawable.countdown_then_up);
         } else if (timer.isAutoRestart()) {
             timerIcon.setImageResource(R.drawable.loop_countdown);
-        } else if (timer.isComplete()) {
+        } else if (timer.isStartNext()) {
             timerIcon.setImageResource(R.drawable.chain);
         } else {
             timerIcon.setImageResource(0);

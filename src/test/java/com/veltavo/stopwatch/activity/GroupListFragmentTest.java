@@ -54,8 +54,8 @@ public class GroupListFragmentTest {
     private TimerState save(String name, int group, int position, long duration) {
         TimerState timer = new TimerState();
         timer.setName(name);
-        timer.setStyle(group);
-        timer.setIndex(position);
+        timer.setGroup(group);
+        timer.setPosition(position);
         timer.countUp = duration == 0;
         timer.setDuration(duration);
         timer.reset();
@@ -112,7 +112,7 @@ public class GroupListFragmentTest {
         TimerState saved = TimerState.load(db, row.timer.getTimerId());
         assertEquals("Green tea", saved.getName());
         assertTrue(saved.isAutoRestart());
-        assertFalse(saved.isContinueAfterEnd() || saved.isComplete());
+        assertFalse(saved.isContinueAfterEnd() || saved.isStartNext());
         assertEquals("Green tea", ((TextView) row.rootView.findViewById(R.id.timerName)).getText().toString());
 
         tap(fragment, 0);
@@ -134,7 +134,7 @@ public class GroupListFragmentTest {
         assertEquals(Arrays.asList("B", "C", "A"), StopWatchActivityTest.names(fragment));
         TimerDao dao = new TimerDao(db);
         for (int i = 0; i < 3; i++) {
-            assertEquals(i, dao.findById(((TimerView) fragment.timers.get(i)).timer.getTimerId()).getIndex());
+            assertEquals(i, dao.findById(((TimerView) fragment.timers.get(i)).timer.getTimerId()).getPosition());
         }
     }
 
@@ -156,7 +156,7 @@ public class GroupListFragmentTest {
         assertEquals(2, activity.viewPager.getAdapter().getCount());
         assertEquals("Two", activity.viewPager.getAdapter().getPageTitle(1));
         assertNull(TimerState.load(db, middle.getTimerId()));
-        assertEquals(1, TimerState.load(db, last.getTimerId()).getStyle());
+        assertEquals(1, TimerState.load(db, last.getTimerId()).getGroup());
         assertEquals(1, DatabaseUtils.queryNumEntries(db.getDatabase(), "Lap"));
         assertEquals(1, TimerState.load(db, first.getTimerId()).getLaps().size());
     }

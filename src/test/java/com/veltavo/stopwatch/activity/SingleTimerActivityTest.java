@@ -105,8 +105,8 @@ public class SingleTimerActivityTest {
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ringtone));
 
         TimerState timer = TimerState.load(db, id);
-        assertEquals(ringtone.toString(), timer.getTitle());
-        assertEquals("alarmRing", timer.getNote());
+        assertEquals(ringtone.toString(), timer.getAlarm());
+        assertEquals("alarmRing", timer.getAlarmType());
     }
 
     @Test

@@ -41,8 +41,8 @@ public class StopWatchActivityTest {
     static void save(Context context, String name, int group, int position) {
         TimerState timer = new TimerState();
         timer.setName(name);
-        timer.setStyle(group);
-        timer.setIndex(position);
+        timer.setGroup(group);
+        timer.setPosition(position);
         timer.countUp = true;
         new TimerDao(StopwatchDatabase.getInstance(context)).insert(timer);
     }
