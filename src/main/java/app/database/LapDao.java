@@ -28,28 +28,28 @@ public final class LapDao extends BaseDao
 
     public final void insert(Lap lap)
     {
-        lap.setTimestamp(db.insert("Lap", null, toContentValues(lap)));
+        lap.setId(db.insert("Lap", null, toContentValues(lap)));
     }
 
     public final boolean update(Lap lap)
     {
-        return db.update("Lap", toContentValues(lap), "_id=" + lap.getTimestamp(), null)>0;
+        return db.update("Lap", toContentValues(lap), "_id=" + lap.getId(), null)>0;
     }
 
     private static ContentValues toContentValues(Lap lap)
     {
         ContentValues values = new ContentValues();
-        long timestamp = lap.getTimestamp();
-        if (timestamp > 0)
+        long id = lap.getId();
+        if (id > 0)
         {
-            values.put("_id", timestamp);
+            values.put("_id", id);
         }
         values.put("name", lap.getLabel());
         values.put("lapCount", lap.getLapNumber());
         values.put("lapTime", lap.getSplitTime());
         values.put("totalTime", lap.getTotalTime());
         values.put("timerId", lap.getTimerId());
-        values.put("timerGroup", lap.getIndex());
+        values.put("timerGroup", lap.getGroup());
         return values;
     }
 }

@@ -207,13 +207,13 @@ public final class TimerDao extends BaseDao
             while (lapCursor.moveToNext())
             {
                 Lap lap = new Lap();
-                lap.setTimestamp(lapCursor.getInt(0));
+                lap.setId(lapCursor.getInt(0));
                 lap.setLabel(lapCursor.getString(1));
                 lap.setLapNumber(lapCursor.getInt(2));
                 lap.setSplitTime(lapCursor.getLong(3));
                 lap.setTotalTime(lapCursor.getLong(4));
                 lap.setTimerId(lapCursor.getLong(5));
-                lap.setIndex(lapCursor.getInt(6));
+                lap.setGroup(lapCursor.getInt(6));
                 laps.add(lap);
             }
             lapCursor.close();

@@ -146,7 +146,7 @@ public class TimerDaoTest {
         Lap lap = new Lap();
         lap.setLabel("x");
         lap.setTimerId(timer.getTimerId());
-        lap.setIndex(group);
+        lap.setGroup(group);
         return lap;
     }
 

@@ -4,32 +4,32 @@ import app.database.LapDao;
 import app.database.StopwatchDatabase;
 
 public final class Lap {
-    protected int index;
-    protected long timestamp;
+    protected int group;
+    protected long id;
     protected int lapNumber;
     protected long splitTime;
     protected long totalTime;
     protected String label;
     protected long timerId;
 
-    public static void persistTimer(TimerState timer, StopwatchDatabase context) {
-        new LapDao(context).deleteByTimerId(timer.getTimerId());
+    public static void deleteForTimer(TimerState timer, StopwatchDatabase db) {
+        new LapDao(db).deleteByTimerId(timer.getTimerId());
     }
 
 
     /**
-     * @return the index
+     * @return the group
      */
-    public final int getIndex() {
-        return index;
+    public final int getGroup() {
+        return group;
     }
 
 
     /**
-     * @return the timestamp
+     * @return the id
      */
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getId() {
+        return id;
     }
 
 
@@ -73,13 +73,13 @@ public final class Lap {
     }
 
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setGroup(int group) {
+        this.group = group;
     }
 
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setId(long id) {
+        this.id = id;
     }
 
 

@@ -131,7 +131,7 @@ public final class TimerService extends Service {
 		    		Log.i("TimerService","GOT next timer");
 		    		nextTimer.reset();
 					nextTimer.save(store);
-					Lap.persistTimer(nextTimer, store);
+					Lap.deleteForTimer(nextTimer, store);
 					nextTimer.toggle(newTime);
 					nextTimer.save(store);
 					if (!nextTimer.countUp) {

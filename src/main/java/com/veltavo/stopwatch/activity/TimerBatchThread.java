@@ -57,7 +57,7 @@ final class TimerBatchThread extends Thread {
         TimerState timerState = (TimerState)op;
         StopwatchDatabase db1 = (StopwatchDatabase)paramObject;
         timerState.save(db1);
-        Lap.persistTimer(timerState, db1);
+        Lap.deleteForTimer(timerState, db1);
 
         Log.i("Timer", "Reset " + (SystemClock.elapsedRealtime() - stopT) + "ms");
       return;

@@ -281,7 +281,7 @@ public final class TimerView {
         cancelAlarm();
         cancelNotification();
         if (delete) {
-            Lap.persistTimer(timer, database);
+            Lap.deleteForTimer(timer, database);
             final TimerDao dao = new TimerDao(database);
             dao.delete(timer);
         }
