@@ -49,7 +49,7 @@ public final class AppSettings {
         return prefs(context).getBoolean("showdial", true);
     }
 
-    public static void setCustomTheme(Context context, boolean dialEnabled) {
+    public static void setDialEnabled(Context context, boolean dialEnabled) {
         prefs(context).edit().putBoolean("showdial", dialEnabled).commit();
     }
 

@@ -23,7 +23,7 @@ final class DialSwitchListener implements CompoundButton.OnCheckedChangeListener
                 activity.dialAdapter.setMultiColored(isChecked);
                 break;
             default: // dial shown
-                AppSettings.setCustomTheme(activity, isChecked);
+                AppSettings.setDialEnabled(activity, isChecked);
         }
     }
 }

@@ -272,7 +272,7 @@ public class ThemeActivity extends AppCompatActivity {
     }
 
     public static void saveTheme(ThemeActivity activity) {
-        AppSettings.setCustomTheme(activity, true);
+        AppSettings.setDialEnabled(activity, true);
 
         SharedPreferences.Editor variantEditor = activity.getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
         variantEditor.putInt("variant", activity.variant);
@@ -284,7 +284,7 @@ public class ThemeActivity extends AppCompatActivity {
         fontEditor.putInt("font", activity.fontIndex);
         fontEditor.commit();
 
-        AppSettings.setCustomTheme(activity, activity.dialEnabled);
+        AppSettings.setDialEnabled(activity, activity.dialEnabled);
 
         activity.sendBroadcast(new Intent("com.veltavo.stopwatch.UI_CHANGED"));
 
