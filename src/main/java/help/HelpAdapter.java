@@ -47,10 +47,10 @@ public final class HelpAdapter extends BaseAdapter {
             view = activity.getLayoutInflater().inflate(R.layout.help_item, parent, false);
         }
         HelpItem item = items[position];
-        TextView title = (TextView) view.findViewById(R.id.helpTitle);
+        TextView title = view.findViewById(R.id.helpTitle);
         title.setText(item.title);
         title.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
-        TextView description = (TextView) view.findViewById(R.id.helpDescription);
+        TextView description = view.findViewById(R.id.helpDescription);
         description.setText(item.description);
         description.setVisibility(expanded[position] ? View.VISIBLE : View.GONE);
         return view;

@@ -68,8 +68,8 @@ public class FloatingTimerService extends Service {
     public final void bindTimerViews(View v) {
         theme = ColorScheme.load(this, AppSettings.getColorScheme(this));
 
-        TextView timerText = (TextView) v.findViewById(R.id.timer_text);
-        RadialArcView elapsedView = (RadialArcView) v.findViewById(R.id.elapsedView);
+        TextView timerText = v.findViewById(R.id.timer_text);
+        RadialArcView elapsedView = v.findViewById(R.id.elapsedView);
         elapsedView.setStyle(AppSettings.getVariant(this));
         elapsedView.setTheme(theme.accentColor, theme.secondHandColor, theme.ringColor, true, false, "Gemini".equals(theme.name));
         elapsedView.enterAmbientMode();

@@ -271,11 +271,11 @@ public abstract class BaseTimerListFragment extends ListFragment {
         String[] nameArray = customNames.split(",");
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, nameArray);
-        AutoCompleteTextView text = (AutoCompleteTextView) dialog.findViewById(R.id.editName);
-        RadioButton stop = (RadioButton) dialog.findViewById(R.id.countDownStop);
-        RadioButton loop = (RadioButton) dialog.findViewById(R.id.countDownLoop);
-        RadioButton then = (RadioButton) dialog.findViewById(R.id.countDownThenUp);
-        RadioButton next = (RadioButton) dialog.findViewById(R.id.countDownThenStartNext);
+        AutoCompleteTextView text = dialog.findViewById(R.id.editName);
+        RadioButton stop = dialog.findViewById(R.id.countDownStop);
+        RadioButton loop = dialog.findViewById(R.id.countDownLoop);
+        RadioButton then = dialog.findViewById(R.id.countDownThenUp);
+        RadioButton next = dialog.findViewById(R.id.countDownThenStartNext);
         if (timer.timer.countUp) {
             dialog.findViewById(R.id.countDownType).setVisibility(View.GONE);
         }
@@ -290,7 +290,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         }
         text.setAdapter(adapter);
         text.setText(timer.timer.getName());
-        Button save = (Button) dialog.findViewById(R.id.saveName);
+        Button save = dialog.findViewById(R.id.saveName);
         save.setOnClickListener(new SettingsSaveClickListener((GroupListFragment) this, timer, then, loop, next, text, customNames, nameArray, dialog));
         dialog.show();
     }

@@ -15,9 +15,9 @@ import theme.ColorScheme;
 import ui.DialListAdapter;
 
 public class ChooseDialActivity extends AppCompatActivity {
-    private androidx.appcompat.widget.SwitchCompat multiColorSwitch;
+    private SwitchCompat multiColorSwitch;
     private ListView dialList;
-    private androidx.appcompat.widget.SwitchCompat enableDialSwitch;
+    private SwitchCompat enableDialSwitch;
     DialListAdapter dialAdapter;
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -29,13 +29,13 @@ public class ChooseDialActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS);
         boolean isMulti = preferences.getBoolean("dialMultiColored", true);
         ColorScheme theme = ColorScheme.load(this, AppSettings.getColorScheme(this));
-        this.dialList = (ListView) findViewById(R.id.listView);
+        this.dialList = findViewById(R.id.listView);
         dialAdapter = new DialListAdapter(this, isMulti, theme);
         dialList.setAdapter(dialAdapter);
         dialList.setOnItemClickListener(new DialItemClickListener(0, this));
-        multiColorSwitch = (SwitchCompat) findViewById(R.id.multicolorSwitch);
+        multiColorSwitch = findViewById(R.id.multicolorSwitch);
         multiColorSwitch.setChecked(isMulti);
-        enableDialSwitch = (SwitchCompat) findViewById(R.id.enableDial);
+        enableDialSwitch = findViewById(R.id.enableDial);
         enableDialSwitch.setChecked(AppSettings.isDialEnabled(this));
         if(theme.themeResId != R.style.AppTheme){
             multiColorSwitch.setEnabled(false);

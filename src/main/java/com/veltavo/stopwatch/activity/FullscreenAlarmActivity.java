@@ -33,7 +33,7 @@ public class FullscreenAlarmActivity extends AppCompatActivity {
         LottieAnimationView view = findViewById(R.id.lottieAnimationView);
         view.setAnimation(R.raw.timeup_anim);
         
-        Button stopButton = (Button) findViewById(R.id.stop_button);
+        Button stopButton = findViewById(R.id.stop_button);
         stopButton.setOnClickListener(new SaveClickListener(0, this));
     }
 

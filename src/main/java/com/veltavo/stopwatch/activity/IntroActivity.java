@@ -21,8 +21,8 @@ public class IntroActivity extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
-        viewPager = (ViewPager2) findViewById(R.id.viewPager);
-        dotsIndicator = (DotsIndicator) findViewById(R.id.dots_indicator);
+        viewPager = findViewById(R.id.viewPager);
+        dotsIndicator = findViewById(R.id.dots_indicator);
         ArrayList<IntroPage> introItems = new ArrayList<>();
         introItems.add(new IntroPage(R.string.app_name, R.string.onboarding_desc_1,  R.drawable.stopwatchandtimerplus, true));
         introItems.add(new IntroPage(R.string.onboarding_title_2, R.string.onboarding_desc_2, R.raw.cooking_anim,  false));

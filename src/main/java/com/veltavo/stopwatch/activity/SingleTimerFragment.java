@@ -61,7 +61,7 @@ public final class SingleTimerFragment extends Fragment {
         ((ViewGroup) view.findViewById(R.id.timerHolder)).addView(row.rootView);
         view.setBackgroundColor(colorScheme.backgroundColor);
 
-        RadialArcView dial = (RadialArcView) view.findViewById(R.id.dial);
+        RadialArcView dial = view.findViewById(R.id.dial);
         if (AppSettings.isDialEnabled(context)) {
             dial.setStyle(AppSettings.getVariant(context));
             dial.setTheme(colorScheme.accentColor, colorScheme.secondHandColor, colorScheme.ringColor, true, false,

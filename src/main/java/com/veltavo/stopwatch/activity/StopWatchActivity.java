@@ -167,7 +167,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
 
         SharedPreferences settings = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS);
         groupCount = settings.getInt("numberOfGroup", 1);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setBackgroundColor(theme.backgroundColor);
         titleStrip = findViewById(R.id.pager_title_strip);
         pagerAdapter = new GroupPagerAdapter(this, getSupportFragmentManager());

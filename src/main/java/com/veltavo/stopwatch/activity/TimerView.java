@@ -169,15 +169,15 @@ public final class TimerView {
         ElapsedTime total = new ElapsedTime();
         total.setTime(timer.getCurrentTime(), true);
         currentLapView.findViewById(R.id.lapBack).setBackgroundColor(theme.lapBackground);
-        lapNameView = (TextView) currentLapView.findViewById(R.id.lap);
+        lapNameView = currentLapView.findViewById(R.id.lap);
         lapNameView.setText(R.string.lap);
         lapNameView.setTextColor(theme.textColor);
 
-        lapTimeView = (TextView) currentLapView.findViewById(R.id.lapTime);
+        lapTimeView = currentLapView.findViewById(R.id.lapTime);
         lapTimeView.setText(lap.formatWithTenths());
         lapTimeView.setTextColor(theme.textColor);
 
-        totalTimeView = (TextView) currentLapView.findViewById(R.id.totalTime);
+        totalTimeView = currentLapView.findViewById(R.id.totalTime);
         totalTimeView.setText(total.formatWithTenths());
         totalTimeView.setTextColor(theme.textColor);
 
@@ -195,13 +195,13 @@ public final class TimerView {
         ElapsedTime totalElapsed = new ElapsedTime();
         totalElapsed.setTime(lap.getTotalTime(), true);
 
-        TextView lapText = (TextView) view.findViewById(R.id.lap);
+        TextView lapText = view.findViewById(R.id.lap);
         lapText.setText(lap.getLabel());
         lapText.setTextColor(theme.textColor);
-        TextView lapTime = (TextView) view.findViewById(R.id.lapTime);
+        TextView lapTime = view.findViewById(R.id.lapTime);
         lapTime.setText(lapTimeElapsed.toString());
         lapTime.setTextColor(theme.textColor);
-        TextView totalTime = (TextView) view.findViewById(R.id.totalTime);
+        TextView totalTime = view.findViewById(R.id.totalTime);
         totalTime.setText(totalElapsed.toString());
         totalTime.setTextColor(theme.textColor);
         if (typeface != null) {
@@ -366,25 +366,25 @@ public final class TimerView {
 
     public final void initViews() {
         rootView = View.inflate(context, R.layout.timer, null);
-        timerNameView = (TextView) rootView.findViewById(R.id.timerName);
+        timerNameView = rootView.findViewById(R.id.timerName);
         timerNameView.setText(timer.getName());
         if (typeface != null) timerNameView.setTypeface(typeface);
 
-        splitsLayout = (LinearLayout) rootView.findViewById(R.id.splits);
+        splitsLayout = rootView.findViewById(R.id.splits);
 
         currentLapView = View.inflate(context, R.layout.split, null);
-        final LinearLayout currentLayout = (LinearLayout) rootView.findViewById(R.id.currentLap);
+        final LinearLayout currentLayout = rootView.findViewById(R.id.currentLap);
         currentLayout.addView(currentLapView);
 
-        controlsLayout = (LinearLayout) rootView.findViewById(R.id.controls);
-        labelsLayout = (LinearLayout) rootView.findViewById(R.id.labels);
+        controlsLayout = rootView.findViewById(R.id.controls);
+        labelsLayout = rootView.findViewById(R.id.labels);
 
-        hoursLayout = ((LinearLayout) rootView.findViewById(R.id.hours));
-        minutesLayout = ((LinearLayout) rootView.findViewById(R.id.minutes));
-        secondsLayout = ((RelativeLayout) rootView.findViewById(R.id.seconds));
-        secondsArc = (ArcView) rootView.findViewById(R.id.secondsView);
-        hundredthsLayout = ((LinearLayout) rootView.findViewById(R.id.hundredthView));
-        elapsedArc = (ArcView) rootView.findViewById(R.id.elapsedView);
+        hoursLayout = rootView.findViewById(R.id.hours);
+        minutesLayout = rootView.findViewById(R.id.minutes);
+        secondsLayout = rootView.findViewById(R.id.seconds);
+        secondsArc = rootView.findViewById(R.id.secondsView);
+        hundredthsLayout = rootView.findViewById(R.id.hundredthView);
+        elapsedArc = rootView.findViewById(R.id.elapsedView);
         elapsedArc.setSelected(false);
 
         hoursLayout.getLayoutParams().height = digitHeight;
@@ -403,11 +403,11 @@ public final class TimerView {
         pushDownIn = AnimationUtils.loadAnimation(context, R.anim.push_down_in);
         pushDownOut = AnimationUtils.loadAnimation(context, R.anim.push_down_out);
 
-        startButton = (Button) rootView.findViewById(R.id.start);
+        startButton = rootView.findViewById(R.id.start);
         startButton.setGravity(Gravity.CENTER);
         startButton.setOnClickListener(new ButtonClickListener(this, 0));
 
-        splitButton = (Button) rootView.findViewById(R.id.split);
+        splitButton = rootView.findViewById(R.id.split);
         splitButton.setGravity(Gravity.CENTER);
         splitButton.setOnClickListener(new ButtonClickListener(this, 1));
 
@@ -512,7 +512,7 @@ public final class TimerView {
     }
 
     protected final DigitSwitcher createDigitSwitcher(int id, DigitViewFactory factory, boolean visible) {
-        TextSwitcher textSwitcher = (TextSwitcher) rootView.findViewById(id);
+        TextSwitcher textSwitcher = rootView.findViewById(id);
         textSwitcher.removeAllViews();
         textSwitcher.setFactory(factory);
         return new DigitSwitcher(textSwitcher, pushUpIn, pushUpOut, pushDownIn, pushDownOut,
@@ -520,7 +520,7 @@ public final class TimerView {
     }
 
     protected final void styleLabel(int id) {
-        TextView label = (TextView) rootView.findViewById(id);
+        TextView label = rootView.findViewById(id);
         label.setTextColor(theme.textColor);
         if (typeface != null) label.setTypeface(typeface);
     }
@@ -536,10 +536,10 @@ public final class TimerView {
         final String[] names = namestring.split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
               android.R.layout.simple_dropdown_item_1line, names);
-        AutoCompleteTextView editText = (AutoCompleteTextView) dialog.findViewById(R.id.editName);
+        AutoCompleteTextView editText = dialog.findViewById(R.id.editName);
         editText.setAdapter(adapter);
         editText.setText(lap.getLabel());
-        final Button button = (Button) dialog.findViewById(R.id.saveName);
+        final Button button = dialog.findViewById(R.id.saveName);
         button.setOnClickListener(
               new SaveNameClickListener(this, editText, lap, namestring, names, view, dialog));
         dialog.show();

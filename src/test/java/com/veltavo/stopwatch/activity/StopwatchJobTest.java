@@ -101,7 +101,7 @@ public class StopwatchJobTest {
         controller.pause().stop().destroy();
         row = startScreenAndTakeFirstRow();
         assertTrue(row.timer.active);
-        ViewGroup splits = (ViewGroup) row.rootView.findViewById(R.id.splits);
+        ViewGroup splits = row.rootView.findViewById(R.id.splits);
         assertEquals(1, splits.getChildCount());
         assertEquals("Lap 1", text(splits.getChildAt(0), R.id.lap));
 
