@@ -55,7 +55,7 @@ final class ScrollTask implements Runnable
 				Log.i("starting slot", "");
 			else
 			{
-				int i = (int)((double)(int)owner.velocity / 50D);
+				int i = (int)((int)owner.velocity / 50D);
 
 				if (owner.scrollWheel(i))
 				{

@@ -23,7 +23,7 @@ implements Runnable {
         Service service = this.service;
         switch (mode) {
             case 0: {
-                ForegroundNotifier.update((TimerService)service);
+                ForegroundNotifier.update(service);
                 TimerNotifications.releaseWakeLock();
                 return;
             }
@@ -32,7 +32,7 @@ implements Runnable {
                 UpdateTimerService updateService = (UpdateTimerService)service;
                 ElapsedTime since = new ElapsedTime(tick - updateService.startTime);
                 Log.i("UpdateTimerService", "MONITOR Time Since Update: " + new ElapsedTime(tick - updateService.lastUpdateTime) + " Time Since Check " + since);
-                updateService.handler.postDelayed((Runnable)this, 10000L);
+                updateService.handler.postDelayed(this, 10000L);
                 updateService.startTime = SystemClock.elapsedRealtime();
                 return;
             }

@@ -153,7 +153,7 @@ public final class TimerService extends Service {
 	    	if (expiredNames.size() > 1) {
 	    		timesUp = (String)expiredNames.get(0);
 	    		for (int i = 1; i < expiredNames.size(); i++) {
-	    			timesUp += ", " + (String)expiredNames.get(i);
+	    			timesUp += ", " + expiredNames.get(i);
 	    		}
 	    		timesUp += " " + timerExpired;
 	    	}

@@ -118,7 +118,7 @@ public final class UpdateTimerService extends Service {
 			    		delay = 15 * 1000 - timeElapsed % (15 * 1000);
 	    				icon = TimerNotifications.secondsIcon(1 + (int) (seconds / 15.0));
 			    	} else {
-		    			icon = TimerNotifications.minutesIcon(1 + (int)(minutes));
+		    			icon = TimerNotifications.minutesIcon(1 + minutes);
 			    	}
 		    		overAFewMinutes = oneMinute;
 		    	}

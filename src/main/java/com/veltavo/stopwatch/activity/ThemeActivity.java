@@ -125,7 +125,7 @@ public class ThemeActivity extends AppCompatActivity {
 
             if (colorScheme.equals(schemeName)) {
                 ((GradientDrawable) colorView.getBackground())
-                   .setStroke((int) (4), Color.WHITE);
+                   .setStroke(4, Color.WHITE);
                 selectedView[0] = colorView;
             }
 
@@ -255,7 +255,7 @@ public class ThemeActivity extends AppCompatActivity {
         if (selectedView[0] != null)
             ((GradientDrawable) selectedView[0].getBackground())
                 .setStroke(0, 0);
-        ((GradientDrawable) v.getBackground()).setStroke((int) (4), Color.WHITE);
+        ((GradientDrawable) v.getBackground()).setStroke(4, Color.WHITE);
         selectedView[0] = v;
         activity.adapter.setThemeConfig(conf);
         activity.colorScheme = conf.name;
@@ -296,7 +296,7 @@ public class ThemeActivity extends AppCompatActivity {
         if (selectedFontView[0] != null)
             ((GradientDrawable) selectedFontView[0].getBackground()).setStroke(0, 0);
         ((GradientDrawable) v.getBackground())
-            .setStroke((int) (4), Color.WHITE);
+            .setStroke(4, Color.WHITE);
         selectedFontView[0] = v;
         activity.adapter.setFont(fontLarge, index);
         activity.fontIndex = index;
