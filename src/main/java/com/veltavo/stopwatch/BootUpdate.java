@@ -18,7 +18,7 @@ public class BootUpdate extends BroadcastReceiver {
 	
 	static public void applyTimeShift(Context context, StopwatchDatabase store) {
 		long myTimeDiff = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-		long otherTimeDiff = context.getSharedPreferences("StopWatch", 4).getLong("timeDifference", 0);
+		long otherTimeDiff = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getLong("timeDifference", 0);
 		long timeShift = myTimeDiff - otherTimeDiff;
 		AppSettings.setTimeDifference(context, myTimeDiff);
 		Log.i("BootUpdate", "Time difference " + myTimeDiff + " old time difference " + otherTimeDiff + " shift " + timeShift);

@@ -20,7 +20,7 @@ public class CountDownFinished extends BroadcastReceiver {
      	final TimerState timer = TimerState.load(store, id);
      	Log.i("CountDownFinished", "timerId " + id);
      	if (timer != null) {
-	        final SharedPreferences prefs = context.getSharedPreferences("StopWatch", 4);
+	        final SharedPreferences prefs = context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS);
 	        PowerManager pm = (PowerManager) context.getSystemService("power");
 	        WakeLock wl = pm.newWakeLock(
 	        		prefs.getBoolean("screenOn", true) ? PowerManager.FULL_WAKE_LOCK |

@@ -30,7 +30,7 @@ public class SeekBarPreference extends DialogPreference {
 
          int stream = AudioManager.STREAM_ALARM;
          try {
-         	stream = Integer.parseInt(context.getSharedPreferences("StopWatch", 4).getString("alarmStream", "" + AudioManager.STREAM_ALARM));
+         	stream = Integer.parseInt(context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getString("alarmStream", "" + AudioManager.STREAM_ALARM));
          } catch (Exception e) {
          	// keep the alarm stream
          }

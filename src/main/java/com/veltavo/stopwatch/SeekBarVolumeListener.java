@@ -18,9 +18,9 @@ final class SeekBarVolumeListener implements SeekBar.OnSeekBarChangeListener {
         int value = seekBar.getProgress();
         AudioManager audioManager = this.preference.audioManager;
         Context context = this.preference.context;
-        int stream = 4;
+        int stream = AudioManager.STREAM_ALARM;
         try {
-            stream = Integer.parseInt(context.getSharedPreferences("StopWatch", 4).getString("alarmStream", "4"));
+            stream = Integer.parseInt(context.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS).getString("alarmStream", "4"));
         } catch (Exception e) {
             // keep the default alarm stream
         }

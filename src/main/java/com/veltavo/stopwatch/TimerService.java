@@ -58,7 +58,7 @@ public final class TimerService extends Service {
 
         // Extract the timer information and process the timer action.
 		int id = intent.getIntExtra("com.android.deskclock.extra.TIMER_ID", -1);
-        SharedPreferences prefs = getSharedPreferences("StopWatch", 4);
+        SharedPreferences prefs = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS);
         
 		StopwatchDatabase store = StopwatchDatabase.getInstance(this);
 		TimerState timer = TimerState.load(store, id);

@@ -91,9 +91,9 @@ public abstract class BaseTimerListFragment extends ListFragment {
 
     // Drag n drop
     private DragSortListView listView;
-    public int dragMode = 2;
+    public int dragMode = DragSortController.ON_LONG_PRESS;
     public boolean dragEnabled = true;
-    public int flingMode = 1;
+    public int flingMode = DragSortController.FLING_REMOVE;
     public boolean sortEnabled = true;
     public boolean dragOnLongPress = true;
 
@@ -410,7 +410,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     public final DragSortListView onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = (DragSortListView) inflater.inflate(R.layout.frag_main, container, false);
 
-        DragSortController controller = new DragSortController(listView, 0, 0, 1, 0);
+        DragSortController controller = new DragSortController(listView, 0, DragSortController.ON_DOWN, DragSortController.FLING_REMOVE, 0);
         controller.setRemoveEnabled(dragEnabled);
         controller.setSortEnabled(sortEnabled);
         controller.setDragInitMode(dragMode);

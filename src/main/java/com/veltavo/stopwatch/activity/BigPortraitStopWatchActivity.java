@@ -2,13 +2,14 @@ package com.veltavo.stopwatch.activity;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.WindowManager;
 
 import com.veltavo.stopwatch.R;
 
 public class BigPortraitStopWatchActivity extends StopWatchActivity {
     @Override
     protected final void initStopWatch() {
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.pendingStart = true;
     }
 

@@ -1,5 +1,6 @@
 package com.veltavo.stopwatch.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ final class NameAlarmClickListener implements DialogInterface.OnClickListener {
 			StopWatchActivity activity = (StopWatchActivity)listFrag1.getActivity();
 			if(activity!=null) {
 				int groupId = listFrag1.groupId;
-				SharedPreferences sharedPreferences = activity.getSharedPreferences("StopWatch", 4);
+				SharedPreferences sharedPreferences = activity.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("groupName"+groupId, inputValue);
 				editor.commit();

@@ -31,53 +31,53 @@ public class SettingsActivity extends PreferenceActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set the defaults for the timer settings
-        if (!getSharedPreferences("StopWatch", 4).getBoolean("setDefaults3", false)) {
-            boolean timeIcon = getSharedPreferences("StopWatch", 4).getBoolean("timeIcon", true);
-            SharedPreferences.Editor E12 = getSharedPreferences("StopWatch", 4).edit();
+        if (!getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getBoolean("setDefaults3", false)) {
+            boolean timeIcon = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getBoolean("timeIcon", true);
+            SharedPreferences.Editor E12 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E12.putBoolean("timeIcon", timeIcon);
             E12.commit();
 
-            String alarmSelection = getSharedPreferences("StopWatch", 4).getString("alarmSelection", "default");
-            SharedPreferences.Editor E = getSharedPreferences("StopWatch", 4).edit();
+            String alarmSelection = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getString("alarmSelection", "default");
+            SharedPreferences.Editor E = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E.putString("alarmSelection", alarmSelection);
             E.commit();
 
-            boolean loopAlarm = getSharedPreferences("StopWatch", 4).getBoolean("loop", false);
-            SharedPreferences.Editor E1 = getSharedPreferences("StopWatch", 4).edit();
+            boolean loopAlarm = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getBoolean("loop", false);
+            SharedPreferences.Editor E1 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E1.putBoolean("loop", loopAlarm);
             E1.commit();
 
-            boolean vibrate = getSharedPreferences("StopWatch", 4).getBoolean("vibrate", true);
-            SharedPreferences.Editor E2 = getSharedPreferences("StopWatch", 4).edit();
+            boolean vibrate = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getBoolean("vibrate", true);
+            SharedPreferences.Editor E2 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E2.putBoolean("vibrate", vibrate);
             E2.commit();
 
-            boolean sound = getSharedPreferences("StopWatch", 4).getBoolean("sound", true);
-            SharedPreferences.Editor E3 = getSharedPreferences("StopWatch", 4).edit();
+            boolean sound = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getBoolean("sound", true);
+            SharedPreferences.Editor E3 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E3.putBoolean("sound", sound);
             E3.commit();
 
             String screenOn = AppSettings.getKeepAwake(this);
-            SharedPreferences.Editor E4 = getSharedPreferences("StopWatch", 4).edit();
+            SharedPreferences.Editor E4 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E4.putString("keepAwake", screenOn);
             E4.commit();
 
             String alarmType = AppSettings.getAlarmType(this);
-            E4 = getSharedPreferences("StopWatch", 4).edit();
+            E4 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E4.putString("alarmType", alarmType);
             E4.commit();
 
-            alarmType = getSharedPreferences("StopWatch", 4).getString("alarmStream", "4");
-            E4 = getSharedPreferences("StopWatch", 4).edit();
+            alarmType = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getString("alarmStream", "4");
+            E4 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E4.putString("alarmStream", alarmType);
             E4.commit();
 
-            boolean keepScreenOn = getSharedPreferences("StopWatch", 4).getBoolean("screenOn", true);
-            E4 = getSharedPreferences("StopWatch", 4).edit();
+            boolean keepScreenOn = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).getBoolean("screenOn", true);
+            E4 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E4.putBoolean("screenOn", keepScreenOn);
             E4.commit();
 
-            E4 = getSharedPreferences("StopWatch", 4).edit();
+            E4 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
             E4.putBoolean("setDefaults3", true);
             E4.commit();
         }

@@ -1,6 +1,7 @@
 package com.veltavo.stopwatch.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -72,7 +73,7 @@ final class SettingsSaveClickListener implements View.OnClickListener {
         i++;
       }
       
-      SharedPreferences sp = listFragment.getActivity().getSharedPreferences("StopWatch", 4);
+      SharedPreferences sp = listFragment.getActivity().getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString("customNames", customNames);
       editor.commit();

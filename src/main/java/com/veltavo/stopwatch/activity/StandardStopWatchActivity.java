@@ -3,6 +3,7 @@ package com.veltavo.stopwatch.activity;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 
 public class StandardStopWatchActivity extends StopWatchActivity {
 
@@ -25,7 +26,7 @@ public class StandardStopWatchActivity extends StopWatchActivity {
         int height = display.getHeight();
 
         Intent intent = new Intent();
-        intent.setClass(this, width > height && rotation == 0 ? BigPortraitStopWatchActivity.class : BigPortraitStopWatchActivity.class);
+        intent.setClass(this, width > height && rotation == Surface.ROTATION_0 ? BigPortraitStopWatchActivity.class : BigPortraitStopWatchActivity.class);
         this.startActivity(intent);
     }
 }
