@@ -197,7 +197,6 @@ public final class TimerDao extends BaseDao
         timer.setAlarm(cursor.getString(12));
         timer.setAlarmType(cursor.getString(13));
 
-        StopwatchDatabase manager = this.manager;
         SQLiteDatabase database = manager != null ? manager.getDatabase() : null;
         long timerId = timer.getTimerId();
         ArrayList laps = new ArrayList();

@@ -19,8 +19,6 @@ implements Runnable {
     }
 
     public final void run() {
-        int mode = this.mode;
-        Service service = this.service;
         switch (mode) {
             case 0: {
                 ForegroundNotifier.update(service);

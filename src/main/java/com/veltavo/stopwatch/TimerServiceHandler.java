@@ -18,7 +18,6 @@ extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        int mode = this.mode;
         UpdateTimerService updateTimerService = this.service;
         switch (mode) {
             case 0: {

@@ -28,7 +28,6 @@ final class AlarmPickerClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final TimerState timer = this.timer;
         final GroupListFragment owner = this.fragment;
         switch (which) {
             case 0: {

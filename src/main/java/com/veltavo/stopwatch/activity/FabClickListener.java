@@ -21,7 +21,6 @@ final class FabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StopWatchActivity activity = this.activity;
         BaseTimerListFragment fragment = StopWatchActivity.currentFragment(activity);
         if (fragment == null) {
             return;
