@@ -61,7 +61,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     protected int groupId = 0;
     boolean showHundredth;
     boolean compact;
-    boolean hasActivityFlag;
+    boolean hideLabels;
     boolean suspended;
     boolean refreshScheduled = false;
     Handler handler;
@@ -92,7 +92,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
     // Drag n drop
     private DragSortListView listView;
     public int dragMode = DragSortController.ON_LONG_PRESS;
-    public boolean dragEnabled = true;
+    public boolean removeEnabled = true;
     public int flingMode = DragSortController.FLING_REMOVE;
     public boolean sortEnabled = true;
     public boolean dragOnLongPress = true;
@@ -107,8 +107,8 @@ public abstract class BaseTimerListFragment extends ListFragment {
     String lapLabel = "Lap";
 
     // Listener for the dragable list
-    private DragSortListView.DropListener removeListener = new TimerReorderListener(this);
-    private DragSortListView.RemoveListener dropListener = new TimerDismissListener(this);
+    private DragSortListView.DropListener dropListener = new TimerReorderListener(this);
+    private DragSortListView.RemoveListener removeListener = new TimerDismissListener(this);
 
     boolean stopping = false;
     private Runnable refreshRunnable = new TimerRefreshTask(1, this);
@@ -154,8 +154,8 @@ public abstract class BaseTimerListFragment extends ListFragment {
         Log.i("TimerListFragment", "GROUP:" + groupId + " Delete all " + (SystemClock.elapsedRealtime() - start) + "ms");
     }
 
-    protected final TimerView createTimerRow(TimerState timer, boolean addingEnabled, boolean queueOrder) {
-        TimerView row = new TimerView(timer, getActivity(), timerDatabase, textSize, textSizeValue, showHundredth, addLapOnStop, showCurrentLap, hasActivityFlag, addingEnabled, fontIndex, fontTypeface, colorScheme, this, lapLabel);
+    protected final TimerView createTimerRow(TimerState timer, boolean collapsed, boolean queueOrder) {
+        TimerView row = new TimerView(timer, getActivity(), timerDatabase, textSize, textSizeValue, showHundredth, addLapOnStop, showCurrentLap, hideLabels, collapsed, fontIndex, fontTypeface, colorScheme, this, lapLabel);
         timerAdapter.insert(row, 0);
 
         if (queueOrder) {
@@ -351,8 +351,8 @@ public abstract class BaseTimerListFragment extends ListFragment {
 
         // Setup the dragable list
         listView = (DragSortListView) getListView();
-        listView.setDropListener(removeListener);
-        listView.setRemoveListener(dropListener);
+        listView.setDropListener(dropListener);
+        listView.setRemoveListener(removeListener);
 
         timerAdapter = new TimerListAdapter(getActivity(), timers);
         setListAdapter(timerAdapter);
@@ -375,7 +375,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         sizeHundredth = (int) (baseSizeHundredth * ratio / 4);
         sizeHundredthCompact = sizeCompact;
 
-        hasActivityFlag = ((StopWatchActivity) getActivity()).pendingStart;
+        hideLabels = ((StopWatchActivity) getActivity()).hideLabels;
     }
 
     @Override
@@ -411,7 +411,7 @@ public abstract class BaseTimerListFragment extends ListFragment {
         listView = (DragSortListView) inflater.inflate(R.layout.frag_main, container, false);
 
         DragSortController controller = new DragSortController(listView, 0, DragSortController.ON_DOWN, DragSortController.FLING_REMOVE, 0);
-        controller.setRemoveEnabled(dragEnabled);
+        controller.setRemoveEnabled(removeEnabled);
         controller.setSortEnabled(sortEnabled);
         controller.setDragInitMode(dragMode);
         controller.setRemoveMode(flingMode);
@@ -533,9 +533,9 @@ public abstract class BaseTimerListFragment extends ListFragment {
     public final void onResume() {
         super.onResume();
 
-        StopWatchActivity view = (StopWatchActivity) getActivity();
-        if (view != null) {
-            view.registerTimer(this);
+        StopWatchActivity activity = (StopWatchActivity) getActivity();
+        if (activity != null) {
+            activity.registerTimer(this);
         }
 
         long startInitialise = SystemClock.elapsedRealtime();

@@ -10,7 +10,7 @@ public class BigPortraitStopWatchActivity extends StopWatchActivity {
     @Override
     protected final void initStopWatch() {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.pendingStart = true;
+        this.hideLabels = true;
     }
 
     @Override

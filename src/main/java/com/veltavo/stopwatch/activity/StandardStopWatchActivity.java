@@ -11,7 +11,7 @@ public class StandardStopWatchActivity extends StopWatchActivity {
     protected final void initStopWatch() {
         Display display = this.getWindowManager().getDefaultDisplay();
         if (display.getWidth() > display.getHeight()) {
-            this.pendingStart = true;
+            this.hideLabels = true;
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
 
     StopWatchChainedTimerReceiver chainedTimerReceiver = new StopWatchChainedTimerReceiver(this);
     boolean                         menuOpen = false;
-    boolean                         pendingStart = false;
+    boolean                         hideLabels = false;
 
     public final void registerTimer(BaseTimerListFragment timer) {
         timers[timer.groupId] = timer;
