@@ -33,14 +33,14 @@ final class PickerBackground extends LinearLayout
 	protected final void onDraw(Canvas canvas)
 	{
 		LinearGradient gradient = null;
-		int i = getHeight();
+		int height = getHeight();
 		int width = getWidth();
-		int j = i / 2;
+		int halfHeight = height / 2;
 
-		gradient = new LinearGradient(0, 0, 0, j, new int[] { 0xff555555, 0xff444444 }, null, Shader.TileMode.MIRROR);
+		gradient = new LinearGradient(0, 0, 0, halfHeight, new int[] { 0xff555555, 0xff444444 }, null, Shader.TileMode.MIRROR);
 
 		gradientPaint.setShader(gradient);
-		canvas.drawRect(0, j, width, 0, gradientPaint);
-		canvas.drawRect(0, i, width, j, dividerPaint);
+		canvas.drawRect(0, halfHeight, width, 0, gradientPaint);
+		canvas.drawRect(0, height, width, halfHeight, dividerPaint);
 	}
 }

@@ -55,9 +55,9 @@ final class ScrollTask implements Runnable
 				Log.i("starting slot", "");
 			else
 			{
-				int i = (int)((int)owner.velocity / 50D);
+				int pixels = (int)((int)owner.velocity / 50D);
 
-				if (owner.scrollWheel(i))
+				if (owner.scrollWheel(pixels))
 				{
 					owner.handler.postDelayed(this, 10L);
 					return;

@@ -16,12 +16,12 @@ final class SlotController implements GestureDetector.OnGestureListener
 	Runnable settleTask;
 	double velocity;
 
-	public SlotController(Context context, String[] s, int startingIndex, Typeface font)
+	public SlotController(Context context, String[] labels, int startingIndex, Typeface font)
 	{
 		velocity = 0.0D;
 		flingTask = new ScrollTask(this, 0);
 		settleTask = new ScrollTask(this, 1);
-		wheel = new WheelView(context, s, font);
+		wheel = new WheelView(context, labels, font);
 		wheel.setBackgroundColor(0xffffffff);
 		detector = new GestureDetector(context, this);
 		handler = new Handler();
@@ -38,7 +38,7 @@ final class SlotController implements GestureDetector.OnGestureListener
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent motionevent)
+	public final boolean onDown(MotionEvent e)
 	{
 		handler.removeCallbacks(settleTask);
 		handler.removeCallbacks(flingTask);
@@ -46,36 +46,36 @@ final class SlotController implements GestureDetector.OnGestureListener
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
 		handler.removeCallbacks(settleTask);
 		handler.removeCallbacks(flingTask);
 		handler.postDelayed(flingTask, 10L);
-		velocity = (-f1);
+		velocity = (-velocityY);
 		return true;
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent motionevent)
+	public final void onLongPress(MotionEvent e)
 	{
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
-		scrollWheel((int) f1);
+		scrollWheel((int) distanceY);
 		handler.removeCallbacks(settleTask);
 		handler.postDelayed(settleTask, 250L);
 		return true;
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent motionevent)
+	public final void onShowPress(MotionEvent e)
 	{
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent motionevent)
+	public final boolean onSingleTapUp(MotionEvent e)
 	{
 		return true;
 	}

@@ -32,11 +32,11 @@ public final class SlotPicker
 	}
 
 	// Add a slot to the slot machine.
-	public final void addSlot(String[] s, int startingIndex, Typeface font)
+	public final void addSlot(String[] labels, int startingIndex, Typeface font)
 	{
-		SlotController slotcontroller = new SlotController(context, s, startingIndex, font);
-		slots.add(slotcontroller);
-		column.addView(slotcontroller.wheel);
+		SlotController slot = new SlotController(context, labels, startingIndex, font);
+		slots.add(slot);
+		column.addView(slot.wheel);
 	}
 
 	// Return the view.
@@ -48,15 +48,15 @@ public final class SlotPicker
 	// Get the position of a particular slot/wheel in the slot machine.
 	public final int getSlotPosition(int index)
 	{
-		int i = 0;
+		int position = 0;
 		SlotController slot = (SlotController)slots.get(index);
 
 		if (slot != null)
 		{
 			WheelView wheel = slot.wheel;
-			i = wheel.scrollOffset / wheel.itemHeight;
+			position = wheel.scrollOffset / wheel.itemHeight;
 		}
 
-		return i;
+		return position;
 	}
 }

@@ -14,8 +14,8 @@ final class TouchForwarder implements android.view.View.OnTouchListener
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
-		return owner.detector.onTouchEvent(motionevent);
+		return owner.detector.onTouchEvent(event);
 	}
 }

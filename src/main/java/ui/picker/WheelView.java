@@ -106,13 +106,13 @@ final class WheelView extends View
 	}
 
 	// Scroll the items in the wheel/slot by a given amount.
-	public final boolean scrollItems(int i)
+	public final boolean scrollItems(int pixels)
 	{
 		boolean scrolled;
 
-		if (i + scrollOffset > minScroll && i + scrollOffset < maxScroll)
+		if (pixels + scrollOffset > minScroll && pixels + scrollOffset < maxScroll)
 		{
-			scrollOffset = i + scrollOffset;
+			scrollOffset = pixels + scrollOffset;
 			invalidate();
 			scrolled = true;
 		}
@@ -147,11 +147,11 @@ final class WheelView extends View
 		int i = 0;
 		while (i < labels.length)
 		{
-			int j = viewHeight - scrollOffset + i * itemHeight + drawOffset;
-			if (j > selectionTop && j < windowHeight + selectionTop)
-				canvas.drawText(labels[i], textX, j, selectedTextPaint);
+			int baseline = viewHeight - scrollOffset + i * itemHeight + drawOffset;
+			if (baseline > selectionTop && baseline < windowHeight + selectionTop)
+				canvas.drawText(labels[i], textX, baseline, selectedTextPaint);
 			else
-				canvas.drawText(labels[i], textX, j, textPaint);
+				canvas.drawText(labels[i], textX, baseline, textPaint);
 			i++;
 		}
 
