@@ -28,7 +28,7 @@ final class DigitViewFactory implements ViewSwitcher.ViewFactory {
         if (view.typeface != null) {
             digit.setTypeface(view.typeface);
         }
-        float size = (mode == 0) ? view.density : view.density * 0.7f;
+        float size = (mode == 0) ? view.textSize : view.textSize * 0.7f;
         digit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         digit.setTextColor(view.theme.textColor);
         digit.setGravity(mode == 0 ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);

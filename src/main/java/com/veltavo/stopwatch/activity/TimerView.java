@@ -86,7 +86,7 @@ public final class TimerView {
     protected Typeface typeface;
     protected int fontStyle;
     protected final StopwatchDatabase database;
-    protected float density;
+    protected float textSize;
 
 
     private Animation pushUpIn;
@@ -108,8 +108,8 @@ public final class TimerView {
     private ImageView timerIcon;
     boolean hideLabels;
 
-    public TimerView(final TimerState t, final FragmentActivity context,
-                     final StopwatchDatabase db, final float density,
+    public TimerView(final TimerState timer, final FragmentActivity context,
+                     final StopwatchDatabase db, final float textSize,
                      final int digitHeight, final boolean hundredthsVisible, boolean lapEnabled,
                      final boolean currentLapVisible, boolean hideLabels,
                      final boolean collapsed, final int fontStyle,
@@ -125,10 +125,10 @@ public final class TimerView {
         this.lapEnabled = lapEnabled;
         this.hundredthsVisible = hundredthsVisible;
         this.currentLapVisible = currentLapVisible;
-        this.density = density;
+        this.textSize = textSize;
         this.database = db;
         this.digitHeight = digitHeight;
-        timer = t;
+        this.timer = timer;
         this.context = context;
         initViews();
     }
@@ -212,10 +212,10 @@ public final class TimerView {
     }
 
     public static final void scheduleAlarm(final Context context, final TimerState timer) {
-        Intent i = new Intent(context, CountDownFinished.class);
-        i.putExtra("finishedId", timer.getTimerId());
+        Intent alarmIntent = new Intent(context, CountDownFinished.class);
+        alarmIntent.putExtra("finishedId", timer.getTimerId());
         PendingIntent pendingIntent = PendingIntent
-              .getBroadcast(context, timer.getTimerId(), i,
+              .getBroadcast(context, timer.getTimerId(), alarmIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context
               .getSystemService(Context.ALARM_SERVICE);
@@ -254,8 +254,8 @@ public final class TimerView {
         splitsLayout.addView(view, 0);
         splitsLayout.invalidate();
         if (showAnimation) {
-            final Animation a = AnimationUtils.loadAnimation(context, R.anim.push_down_in);
-            view.setAnimation(a);
+            final Animation animation = AnimationUtils.loadAnimation(context, R.anim.push_down_in);
+            view.setAnimation(animation);
         }
         view.setOnLongClickListener(new LapLongClickListener(this, lap, view));
     }
@@ -330,14 +330,14 @@ public final class TimerView {
         return timer.active;
     }
 
-    public final void setCollapsed(boolean b) {
-        if (b && !collapsed) {
+    public final void setCollapsed(boolean collapse) {
+        if (collapse && !collapsed) {
             collapsed = true;
             controlsLayout.setVisibility(View.GONE);
             labelsLayout.setVisibility(View.GONE);
 
             secondsArc.setSelected(false);
-        } else if (!b && collapsed) {
+        } else if (!collapse && collapsed) {
             collapsed = false;
             controlsLayout.setVisibility(View.VISIBLE);
             if (!hideLabels) labelsLayout.setVisibility(View.VISIBLE);
