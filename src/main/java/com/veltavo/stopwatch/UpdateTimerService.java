@@ -86,8 +86,8 @@ public final class UpdateTimerService extends Service {
 	        if (timer.countUp) {
 		    	long currentTime = SystemClock.elapsedRealtime();
 	        	Resources appResources = context.getResources();
-	            String oneMinute = appResources.getString(R.string._1_minute_elapsed);
-	            String overAFewMinutes = appResources.getString(R.string.over_100_hours_elapsed);
+	            String elapsedText = appResources.getString(R.string._1_minute_elapsed);
+	            String title = appResources.getString(R.string.over_100_hours_elapsed);
 		    	long timeElapsed = timer.getCurrentTime();
 		    	int hours = (int)(timeElapsed / (60 * 60 * 1000));
     	    	int minutes = (int)(timeElapsed / (60 * 1000));
@@ -98,11 +98,11 @@ public final class UpdateTimerService extends Service {
 		    		minutes = 0;
 		    	}
     	    	if (minutes  < 1) {
-        			oneMinute = "< " + oneMinute;
+        			elapsedText = "< " + elapsedText;
     	    	} else if (minutes != 1) {
     	    		ElapsedTime timerTime = new ElapsedTime();
     	    		timerTime.setTime(timeElapsed, false);
-            		oneMinute = timerTime.formatMinutesSeconds();
+            		elapsedText = timerTime.formatMinutesSeconds();
     	    	}
     			if (timeElapsed > 100 * 3600 * 1000 - 1000) {
     				// past the last icon, keep the plain icon and the "over 100 hours" title
@@ -120,12 +120,12 @@ public final class UpdateTimerService extends Service {
 			    	} else {
 		    			icon = TimerNotifications.minutesIcon(1 + minutes);
 			    	}
-		    		overAFewMinutes = oneMinute;
+		    		title = elapsedText;
 		    	}
 		    	String fullTitle = timer.name;
 	            Notification.Builder builder = new Notification.Builder(context, "update");
 		        builder.setAutoCancel(false);
-	            builder.setContentTitle(overAFewMinutes);
+	            builder.setContentTitle(title);
 	            builder.setWhen(System.currentTimeMillis());
 		        builder.setGroup("" + timer.timerId);
 
@@ -164,8 +164,8 @@ public final class UpdateTimerService extends Service {
             } else {
 		    	long currentTime = SystemClock.elapsedRealtime();
 	        	Resources appResources = context.getResources();
-	            String oneMinute = appResources.getString(R.string._1_minute_left);
-	            String overAFewMinutes = oneMinute;
+	            String oneMinuteLeft = appResources.getString(R.string._1_minute_left);
+	            String title = oneMinuteLeft;
 		    	long timeLeft = timer.endTime - currentTime;
 		    	int hours = (int)(timeLeft / (60 * 60 * 1000));
 		    	int minutes = (int)(timeLeft / (60 * 1000));
@@ -177,13 +177,13 @@ public final class UpdateTimerService extends Service {
 		    		foreground = false;
 		    	} else {
 			    	if (minutes  < 1) {
-	        			overAFewMinutes = "< " + overAFewMinutes;
+	        			title = "< " + title;
 	    	    	} else if (minutes == 1) {
-	            		overAFewMinutes = oneMinute;
+	            		title = oneMinuteLeft;
 	    	    	} else {
 	    	    		ElapsedTime timerTime = new ElapsedTime();
 	    	    		timerTime.setTime(timeLeft, false);
-	    	    		overAFewMinutes = timerTime.formatMinutesSeconds();
+	    	    		title = timerTime.formatMinutesSeconds();
 	    	    	}
 	    			if (hours >= 10) {
 	    				icon = TimerNotifications.hoursIcon(1 + hours);
@@ -200,7 +200,7 @@ public final class UpdateTimerService extends Service {
 	    			String fullTitle = timer.name;
 		            Notification.Builder builder = new Notification.Builder(context, "update");
 			        builder.setAutoCancel(false);
-		            builder.setContentTitle(overAFewMinutes);
+		            builder.setContentTitle(title);
 		            builder.setContentText(fullTitle);
 		            builder.setWhen(System.currentTimeMillis());
 		            builder.setSmallIcon(icon);
