@@ -172,19 +172,19 @@ public final class TimerService extends Service {
             builder.setPriority(Notification.PRIORITY_HIGH);
 
     		// Add a button to reset the timer that silences the alarm.
-        	Intent intent2 = new Intent(this, TimerService.class)
+        	Intent resetIntent = new Intent(this, TimerService.class)
                         .setAction("com.veltavo.stopwatch.RESET_EXPIRED_TIMERS");
     		int resetAction = ActionIds.RESET;
-    		PendingIntent pendingIntent2 = PendingIntent.getService(this, 0, intent2, 
+    		PendingIntent resetPendingIntent = PendingIntent.getService(this, 0, resetIntent, 
         			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    		builder.addAction(R.drawable.ic_stat_stop, appResources.getString(R.string.reset).toUpperCase(), pendingIntent2);
+    		builder.addAction(R.drawable.ic_stat_stop, appResources.getString(R.string.reset).toUpperCase(), resetPendingIntent);
 
-            Intent resetIntent = new Intent(this, StandardStopWatchActivity.class);
-            resetIntent.putExtra("group", timer.group);    
-            resetIntent.setAction("finished");
-    		PendingIntent pendingIntent2b = PendingIntent.getActivity(this, timer.timerId, resetIntent, 
+            Intent openIntent = new Intent(this, StandardStopWatchActivity.class);
+            openIntent.putExtra("group", timer.group);    
+            openIntent.setAction("finished");
+    		PendingIntent openPendingIntent = PendingIntent.getActivity(this, timer.timerId, openIntent, 
         			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.setContentIntent(pendingIntent2b);
+            builder.setContentIntent(openPendingIntent);
 
             Notification notification = builder.build();
 			

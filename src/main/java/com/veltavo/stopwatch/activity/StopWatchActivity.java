@@ -273,28 +273,28 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
 
         switch (item.getItemId()) {
             case R.id.help:
-                Intent intent1 = new Intent();
-                intent1.setClass(this, HelpListActivity.class);
-                startActivity(intent1);
+                Intent helpIntent = new Intent();
+                helpIntent.setClass(this, HelpListActivity.class);
+                startActivity(helpIntent);
                 return true;
             case R.id.settings:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, SettingsActivity.class);
-                startActivity(intent2);
+                Intent settingsIntent = new Intent();
+                settingsIntent.setClass(this, SettingsActivity.class);
+                startActivity(settingsIntent);
                 return true;
             case R.id.goBig:
                 enterBigMode();
                 finish();
                 return true;
             case R.id.changeColor:
-                Intent intent3 = new Intent();
-                intent3.setClass(this, ThemeActivity.class);
-                startActivity(intent3);
+                Intent themeIntent = new Intent();
+                themeIntent.setClass(this, ThemeActivity.class);
+                startActivity(themeIntent);
                 return true;
             case R.id.changeFont:
-                Intent intent4 = new Intent();
-                intent4.setClass(this, ThemeSettingsActivity.class);
-                startActivity(intent4);
+                Intent fontIntent = new Intent();
+                fontIntent.setClass(this, ThemeSettingsActivity.class);
+                startActivity(fontIntent);
                 return true;
             case R.id.addGroup:
                 if (groupCount < 10) {
