@@ -17,13 +17,11 @@ final class TapHintRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Activity activity1 = activity;
-		TimerView item1 = item;
-		if(item1 != null) {
+		if(item != null) {
 			try {
-				activity1.getResources();
-				d1.c builder = new d1.c(activity1);
-				builder.c(item1.rootView.findViewById(R.id.minutes));
+				activity.getResources();
+				d1.c builder = new d1.c(activity);
+				builder.c(item.rootView.findViewById(R.id.minutes));
 				builder.d("Tap Timer to edit");
 				builder.b();
 				builder.a().n();
