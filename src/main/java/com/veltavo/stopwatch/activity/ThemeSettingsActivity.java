@@ -49,19 +49,19 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         dialRecyclerView = findViewById(R.id.dialRecyclerView);
         colorRecyclerView = findViewById(R.id.colorSchemeRecyclerView);
 
-        RecyclerSnapHelper snapFontHelper = new RecyclerSnapHelper();
-        fontRecyclerView.setLayoutManager(snapFontHelper);
-        snapFontHelper.attach(fontRecyclerView);
+        CarouselLayoutManager fontLayoutManager = new CarouselLayoutManager();
+        fontRecyclerView.setLayoutManager(fontLayoutManager);
+        fontLayoutManager.attach(fontRecyclerView);
         fontRecyclerView.setHasFixedSize(true);
 
-        RecyclerSnapHelper snapDialHelper = new RecyclerSnapHelper();
-        dialRecyclerView.setLayoutManager(snapDialHelper);
-        snapDialHelper.attach(dialRecyclerView);
+        CarouselLayoutManager dialLayoutManager = new CarouselLayoutManager();
+        dialRecyclerView.setLayoutManager(dialLayoutManager);
+        dialLayoutManager.attach(dialRecyclerView);
         dialRecyclerView.setHasFixedSize(true);
 
-        RecyclerSnapHelper snapColorHelper = new RecyclerSnapHelper();
-        colorRecyclerView.setLayoutManager(snapColorHelper);
-        snapColorHelper.attach(colorRecyclerView);
+        CarouselLayoutManager colorLayoutManager = new CarouselLayoutManager();
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
+        colorLayoutManager.attach(colorRecyclerView);
         colorRecyclerView.setHasFixedSize(true);
 
         new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(fontRecyclerView);
@@ -95,9 +95,9 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         if(currentColor != -1) {
             colorRecyclerView.scrollToPosition(currentColor);
         }
-        snapFontHelper.scaleChildren();
-        snapDialHelper.scaleChildren();
-        snapColorHelper.scaleChildren();
+        fontLayoutManager.scaleChildren();
+        dialLayoutManager.scaleChildren();
+        colorLayoutManager.scaleChildren();
     }
 
     @Override

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Horizontal carousel layout for ThemeSettingsActivity: the first and last item can reach the middle,
  * and items shrink with their distance from it.
  */
-final class RecyclerSnapHelper extends LinearLayoutManager {
+final class CarouselLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
 
-    RecyclerSnapHelper() {
+    CarouselLayoutManager() {
         super(null, RecyclerView.HORIZONTAL, false);
     }
 
