@@ -374,7 +374,7 @@ public abstract class StopWatchActivity extends FragmentActivity implements Shar
     protected abstract void enterBigMode();
 
 
-    private BroadcastReceiver stopTimerReceiver = new StopWatchReceiver(this);
+    private BroadcastReceiver stopTimerReceiver = new StopTimerReceiver(this);
 
 
 }

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.veltavo.stopwatch.TimerState;
 
-final class StopWatchReceiver extends BroadcastReceiver {
+final class StopTimerReceiver extends BroadcastReceiver {
     final StopWatchActivity activity;
 
-    StopWatchReceiver(final StopWatchActivity activity) {
+    StopTimerReceiver(final StopWatchActivity activity) {
         this.activity = activity;
     }
 
