@@ -102,7 +102,7 @@ public final class UpdateTimerService extends Service {
     	    	} else if (minutes != 1) {
     	    		ElapsedTime timerTime = new ElapsedTime();
     	    		timerTime.setTime(timeElapsed, false);
-            		elapsedText = timerTime.formatMinutesSeconds();
+            		elapsedText = timerTime.formatHoursMinutes();
     	    	}
     			if (timeElapsed > 100 * 3600 * 1000 - 1000) {
     				// past the last icon, keep the plain icon and the "over 100 hours" title
@@ -183,7 +183,7 @@ public final class UpdateTimerService extends Service {
 	    	    	} else {
 	    	    		ElapsedTime timerTime = new ElapsedTime();
 	    	    		timerTime.setTime(timeLeft, false);
-	    	    		title = timerTime.formatMinutesSeconds();
+	    	    		title = timerTime.formatHoursMinutes();
 	    	    	}
 	    			if (hours >= 10) {
 	    				icon = TimerNotifications.hoursIcon(1 + hours);

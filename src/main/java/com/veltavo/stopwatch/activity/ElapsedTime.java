@@ -75,7 +75,7 @@ public final class ElapsedTime {
         }
     }
 
-    public final String formatMinutesSeconds() {
+    public final String formatHoursMinutes() {
         final String time = hoursOnes + ":" + minutesTens + minutesOnes;
         return hours > 9 ? hoursTens + time : time;
     }

@@ -12,7 +12,7 @@ public class ElapsedTimeTest {
         time.setTime(((12 * 60 + 34) * 60 + 56) * 1000L + 789, true);
         assertEquals("12:34:56.78", time.toString());
         assertEquals("12:34:56.7", time.formatWithTenths());
-        assertEquals("12:34", time.formatMinutesSeconds());
+        assertEquals("12:34", time.formatHoursMinutes());
         assertEquals("78", time.hundredthsTens + time.hundredthsOnes);
     }
 
