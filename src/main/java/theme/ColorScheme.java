@@ -76,26 +76,26 @@ public final class ColorScheme {
         if (index < 0) {
             index = 0;
         }
-        int[] c = COLORS[index];
+        int[] colors = COLORS[index];
         ColorScheme scheme = new ColorScheme();
         scheme.name = schemeNames[index];
         scheme.themeResId = THEMES[index];
-        scheme.textColor = c[0];
-        scheme.backgroundColor = c[1];
-        scheme.digitBackground = c[2];
-        scheme.lapBackground = c[3];
-        scheme.separatorColor = c[0];
-        scheme.arcNormalColor = c[3];
-        scheme.arcSelectedColor = c[4];
+        scheme.textColor = colors[0];
+        scheme.backgroundColor = colors[1];
+        scheme.digitBackground = colors[2];
+        scheme.lapBackground = colors[3];
+        scheme.separatorColor = colors[0];
+        scheme.arcNormalColor = colors[3];
+        scheme.arcSelectedColor = colors[4];
         scheme.buttonBackground = R.drawable.button_background;
-        scheme.buttonColors = new int[]{c[4], c[3], c[2]};
-        scheme.accentColor = c[4];
-        scheme.secondHandColor = c[4];
-        scheme.ringColor = c[4];
-        scheme.dialColor = c[2];
-        scheme.outerColor = c[1];
-        scheme.innerColor = c[2];
-        scheme.solidColor = c[4];
+        scheme.buttonColors = new int[]{colors[4], colors[3], colors[2]};
+        scheme.accentColor = colors[4];
+        scheme.secondHandColor = colors[4];
+        scheme.ringColor = colors[4];
+        scheme.dialColor = colors[2];
+        scheme.outerColor = colors[1];
+        scheme.innerColor = colors[2];
+        scheme.solidColor = colors[4];
         return scheme;
     }
 }

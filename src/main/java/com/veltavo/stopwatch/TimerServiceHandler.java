@@ -10,15 +10,14 @@ import notification.TimerNotifications;
 final class TimerServiceHandler
 extends Handler {
     public final int mode;
-    final UpdateTimerService service;
+    final UpdateTimerService updateTimerService;
 
     public TimerServiceHandler(UpdateTimerService service, int mode) {
         this.mode = mode;
-        this.service = service;
+        this.updateTimerService = service;
     }
 
     public final void handleMessage(Message message) {
-        UpdateTimerService updateTimerService = this.service;
         switch (mode) {
             case 0: {
                 int timerId = message.what;

@@ -20,17 +20,16 @@ final class DigitViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public final View makeView() {
-        TimerView view = timerView;
-        TextView digit = new TextView(view.context);
-        if (view.fontStyle == 1) {
-            digit.setTextAppearance(view.context, R.style.digit);
+        TextView digit = new TextView(timerView.context);
+        if (timerView.fontStyle == 1) {
+            digit.setTextAppearance(timerView.context, R.style.digit);
         }
-        if (view.typeface != null) {
-            digit.setTypeface(view.typeface);
+        if (timerView.typeface != null) {
+            digit.setTypeface(timerView.typeface);
         }
-        float size = (mode == 0) ? view.textSize : view.textSize * 0.7f;
+        float size = (mode == 0) ? timerView.textSize : timerView.textSize * 0.7f;
         digit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        digit.setTextColor(view.theme.textColor);
+        digit.setTextColor(timerView.theme.textColor);
         digit.setGravity(mode == 0 ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         digit.setIncludeFontPadding(false);
         return digit;
