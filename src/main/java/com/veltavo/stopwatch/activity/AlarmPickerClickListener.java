@@ -18,17 +18,16 @@ import com.veltavo.stopwatch.TimerState;
  * built-in alarms, the second opens the system ringtone picker.
  */
 final class AlarmPickerClickListener implements DialogInterface.OnClickListener {
-    final GroupListFragment fragment;
+    final GroupListFragment owner;
     final TimerState timer;
 
     AlarmPickerClickListener(final GroupListFragment owner, final TimerState timer, final int which) {
-        this.fragment = owner;
+        this.owner = owner;
         this.timer = timer;
     }
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final GroupListFragment owner = this.fragment;
         switch (which) {
             case 0: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());

@@ -15,7 +15,7 @@ final class CountdownStartListener implements View.OnClickListener {
 
     final CountdownDialogFactory pickerHolder;
     final Resources resources;
-    final StopwatchDatabase timerManager;
+    final StopwatchDatabase store;
     final Dialog dialog;
     final BaseTimerListFragment fragment;
 
@@ -23,7 +23,7 @@ final class CountdownStartListener implements View.OnClickListener {
         this.pickerHolder = pickerHolder;
         this.fragment = fragment;
         this.resources = resources;
-        this.timerManager = timerManager;
+        this.store = timerManager;
         this.dialog = dialog;
     }
 
@@ -38,7 +38,6 @@ final class CountdownStartListener implements View.OnClickListener {
         Context context = fragment.getActivity();
         if (duration > 0 && context != null) {
             TimerView timerView = pickerHolder.timerView;
-            StopwatchDatabase store = this.timerManager;
             if (timerView == null) {
                 TimerState timer = new TimerState();
                 timer.setGroup(fragment.groupId);

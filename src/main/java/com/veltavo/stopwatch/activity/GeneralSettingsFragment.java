@@ -31,12 +31,12 @@ public class GeneralSettingsFragment extends PreferenceFragment {
         preferenceCategory.setTitle(R.string.display);
         preferenceScreen.addPreference(preferenceCategory);
 
-        String[] entityValues = new String[]{"yes", "running", "no"};
+        String[] entryValues = new String[]{"yes", "running", "no"};
         String[] entries = new String[]{resources.getString(R.string.yes), resources.getString(R.string.while_running), resources.getString(R.string.no)};
 
         ListPreference screenOnPreference = new ListPreference(this.getActivity());
         screenOnPreference.setEntries(entries);
-        screenOnPreference.setEntryValues(entityValues);
+        screenOnPreference.setEntryValues(entryValues);
         screenOnPreference.setDialogTitle(R.string.keep_awake);
 
         screenOnPreference.setKey("keepAwake");

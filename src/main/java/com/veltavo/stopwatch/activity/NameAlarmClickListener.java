@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.veltavo.stopwatch.TimerState;
 
 final class NameAlarmClickListener implements DialogInterface.OnClickListener {
-	public final int which;
+	public final int mode;
 	final BaseTimerListFragment fragment;
 	final Object target;
 
@@ -17,18 +17,17 @@ final class NameAlarmClickListener implements DialogInterface.OnClickListener {
 		Object targetObject,
 		int mode
 	) {
-			which = mode;
+			this.mode = mode;
 			fragment = listFragment;
 			target = targetObject;
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		int switchVal = this.which;
 		BaseTimerListFragment listFrag1 = fragment;
 		Object paramObject = target;
 
-		switch (switchVal) {
+		switch (mode) {
 		case 0:
 			String inputValue = ((EditText)paramObject).getText().toString();
 			StopWatchActivity activity = (StopWatchActivity)listFrag1.getActivity();

@@ -57,9 +57,9 @@ public class SettingsActivity extends PreferenceActivity {
             E3.putBoolean("sound", sound);
             E3.commit();
 
-            String screenOn = AppSettings.getKeepAwake(this);
+            String keepAwake = AppSettings.getKeepAwake(this);
             SharedPreferences.Editor E4 = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS).edit();
-            E4.putString("keepAwake", screenOn);
+            E4.putString("keepAwake", keepAwake);
             E4.commit();
 
             String alarmType = AppSettings.getAlarmType(this);

@@ -19,10 +19,10 @@ public class StopwatchSettingsFragment extends PreferenceFragment {
         PreferenceScreen screen = preferenceManager.createPreferenceScreen(getActivity());
         this.setPreferenceScreen(screen);
 
-        Preference startTimerFirst = new CheckBoxPreference(getActivity());
-        startTimerFirst.setKey("addLapOnStop");
-        startTimerFirst.setTitle(R.string.add_lap_on_stop);
-        screen.addPreference(startTimerFirst);
+        Preference addLapOnStop = new CheckBoxPreference(getActivity());
+        addLapOnStop.setKey("addLapOnStop");
+        addLapOnStop.setTitle(R.string.add_lap_on_stop);
+        screen.addPreference(addLapOnStop);
 
         Preference showLap = new CheckBoxPreference(getActivity());
         showLap.setKey("showCurrentLap");
