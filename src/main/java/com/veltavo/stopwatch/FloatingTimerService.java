@@ -24,7 +24,6 @@ import androidx.core.content.res.ResourcesCompat;
 import com.veltavo.stopwatch.activity.TimerView;
 import com.veltavo.stopwatch.ui.RadialArcView;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -170,11 +169,10 @@ public class FloatingTimerService extends Service {
         super.onDestroy();
         handler.removeCallbacks(startRunnable);
 
-        Collection x = floatingViews.values();
-        Iterator iter = x.iterator();
+        Iterator iter = floatingViews.values().iterator();
         while (iter.hasNext()) {
-            View iv = (View) iter.next();
-            windowManager.removeView(iv);
+            View view = (View) iter.next();
+            windowManager.removeView(view);
         }
 
         if (trashZone != null) {
@@ -205,8 +203,7 @@ public class FloatingTimerService extends Service {
         }
 
         timerDatabase = StopwatchDatabase.getInstance(this);
-        final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        this.windowManager = windowManager;
+        this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         if (timerId != 0) {
             final TimerState timer = TimerState.load(timerDatabase, timerId);

@@ -10,15 +10,15 @@ public class PackageUpdated extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        SharedPreferences mPrefs = context.getSharedPreferences("StopWatch",
+        SharedPreferences prefs = context.getSharedPreferences("StopWatch",
                 Context.MODE_MULTI_PROCESS);
-        int fromAppVersion = mPrefs.getInt("fromAppVersion", 0);
+        int fromAppVersion = prefs.getInt("fromAppVersion", 0);
         Log.i("PackageUpdated", "Installed from version " + fromAppVersion);
         if (fromAppVersion == 0) {
-            SharedPreferences.Editor settings = context.getSharedPreferences("StopWatch",
+            SharedPreferences.Editor editor = context.getSharedPreferences("StopWatch",
                     Context.MODE_MULTI_PROCESS).edit();
-            settings.putInt("fromAppVersion", 4060);
-            settings.commit();
+            editor.putInt("fromAppVersion", 4060);
+            editor.commit();
             Log.i("PackageUpdated", "Version was zero so updated to 4060");
         }
     }

@@ -7,16 +7,16 @@ final class SaveTimerThread
 extends Thread {
     final Lap lap;
     final TimerState timer;
-    final StopwatchDatabase context;
+    final StopwatchDatabase db;
 
     SaveTimerThread(TimerState timer, Lap lap, StopwatchDatabase db) {
         this.timer = timer;
         this.lap = lap;
-        this.context = db;
+        this.db = db;
     }
 
     public final void run() {
-        new LapDao(this.context).insert(this.lap);
-        this.timer.save(this.context);
+        new LapDao(this.db).insert(this.lap);
+        this.timer.save(this.db);
     }
 }
